@@ -1,0 +1,91 @@
+package com.app.social.fragments;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+
+import butterknife.Bind;
+
+import com.app.social.R;
+import com.app.social.adapters.CommonAdapter;
+import com.app.social.adapters.holders.GroupHolder;
+import com.app.social.api.Api;
+import com.app.social.api.ConnectionToFirebase;
+import com.app.social.fragments.base.BaseFragment;
+import com.app.social.models.Group;
+import com.app.social.utils.Errors;
+import com.app.social.utils.FragmentInfo;
+
+import d.a.a.a_2;
+import d.c.c_2;
+import d.g.e_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AppsListFragment extends BaseFragment {
+
+    @Bind(R.id.rv_app_list)
+    RecyclerView mRecyclerView;
+    @Bind(R.id.progress)
+    View progressBar;
+
+    protected Api api = ConnectionToFirebase.getInstance().getRestApi();
+
+
+    @Override
+    public FragmentInfo getFragmentInfo() {
+        return new FragmentInfo(R.layout.frg_apps_list).setTitleId(R.string.our_apps);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(linearLayoutManager);
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        progressBar.setVisibility(View.VISIBLE);
+        mRecyclerView.setVisibility(View.GONE);
+        // This runs on every resume, so the list is fetched again each time the screen comes back
+        // to the front.
+        subscription = a_2.a(this,
+                api.getGroups()
+                        .b(e_2.b()))
+                .a(result -> {
+                    // Swaps the progress view for the list once the request finishes. Clearing
+                    // subscription records that no load is pending.
+                    progressBar.setVisibility(View.GONE);
+                    mRecyclerView.setVisibility(View.VISIBLE);
+                    subscription = null;
+                })
+                .a(removeSelf())
+                .a(list -> {
+                    // Receives the list after filtering, and an empty list gives an empty adapter.
+                    mRecyclerView.setAdapter(new CommonAdapter<>(GroupHolder.CREATOR, list));
+                }, Errors.onError(getActivity()));
+    }
+
+    // Drops this app's own group from the list
+    private c_2<List<Group>, List<Group>> removeSelf() {
+        // Ids are compared as decimal strings, so only an exact match is dropped. The same id
+        // literal appears in the Api path and in GpCheckFragment.
+        return groups -> {
+            // Builds a new list and leaves the incoming one unchanged.
+            List<Group> goodGroups = new ArrayList<>();
+            for (Group g : groups) {
+                if (!TextUtils.equals("48618580", Long.toString(g.getId()))) {
+                    goodGroups.add(g);
+                }
+            }
+            return goodGroups;
+        };
+    }
+}

@@ -1,0 +1,53 @@
+package com.app.social.utils;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.app.social.R;
+
+import d.c.b_2;
+
+import java.net.UnknownHostException;
+
+import retrofit.RetrofitError;
+
+public class Errors {
+
+    /**
+     * Binds handle to the activity so it can be passed as an error callback.
+     */
+    public static b_2<Throwable> onError(Activity activity) {
+        return (error -> handle(error, activity));
+    }
+
+    public static void handle(Throwable t, Activity activity){
+        if (isNetworkError(t)) {
+            Toasts.show(activity, R.string.you_are_offline_try_again);
+        } else {
+            t.printStackTrace();
+            toastFrom(activity, t);
+        }
+    }
+
+    /**
+     * A network failure is either a Retrofit NETWORK error or an unknown host.
+     */
+    public static boolean isNetworkError(Throwable t) {
+        return (t instanceof RetrofitError && ((RetrofitError) t).getKind() == RetrofitError.Kind.NETWORK)
+                || t instanceof UnknownHostException;
+    }
+
+    /**
+     * Non-network RetrofitErrors show no toast here; only other throwables get the generic
+     * message.
+     */
+    public static void toastFrom(Activity activity, Throwable throwable) {
+        if (!(throwable instanceof RetrofitError)) {
+            errorToast(activity);
+        }
+    }
+
+    public static void errorToast(Context context) {
+        Toasts.show(context, "Sorry, something went wrong");
+    }
+}
