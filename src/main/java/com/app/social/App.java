@@ -11,7 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import b.a.a.a.a_2;
+import net.danlew.android.joda.JodaTimeAndroid;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Configuration;
@@ -37,7 +37,7 @@ public class App extends Application {
 	public void onCreate() {
 		super.onCreate();
 		// Shadowed here.
-		a_2.a(this);
+		JodaTimeAndroid.init(this);
 		c_2.a(this, new com.a.a.a_2());
 
 		context = getApplicationContext();
@@ -45,7 +45,7 @@ public class App extends Application {
 		mMainThreadHandler = new Handler(Looper.getMainLooper());
 
 		FH.init(context, BuildConfig.F_KEY);
-		e.a.a_2.a(new CrashReportingTree());
+		timber.log.Timber.plant(new CrashReportingTree());
 
 		// Raw pixel size of the default display, read once at startup in the orientation the app
 		// launched in.
@@ -67,7 +67,7 @@ public class App extends Application {
 		// Takes the last segment of the application id, so com.tekokota.chef yields chef.db. An id
 		// without a dot is used whole.
 		String dbName = BuildConfig.APPLICATION_ID.substring(BuildConfig.APPLICATION_ID.lastIndexOf(".") + 1) + ".db";
-		e.a.a_2.b("DB name: " + dbName);
+		timber.log.Timber.d("DB name: " + dbName);
 		Configuration.Builder builder = new Configuration.Builder(this);
 		builder.addModelClasses(Item.class);
 		builder.setDatabaseName(dbName);
@@ -78,7 +78,7 @@ public class App extends Application {
 	}
 
 	// Swallows all log output.
-	private static class CrashReportingTree extends e.a.a_2.a_3 {
+	private static class CrashReportingTree extends timber.log.Timber.Tree {
 		@Override
 		protected void log(int priority, String tag, String message, Throwable t) {
 		}

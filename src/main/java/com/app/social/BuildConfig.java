@@ -12,5 +12,6 @@ public final class BuildConfig {
   public static final String AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
   public static final String AD_APP_ID = "ca-app-pub-0000000000000000~0000000000";
   public static final String F_KEY = "1111";
-  public static final String FIREBASE_ENDPOINT = "https://app-placeholder.firebaseio.com/";
+  public static final String FIREBASE_ENDPOINT = System.getProperty("social.firebase.endpoint", "https://app-placeholder.firebaseio.com/");
+  public static final String VK_ENDPOINT = System.getProperty("social.vk.endpoint", "https://api.vk.com/method");
 }

@@ -75,10 +75,10 @@ public class PhotoActivity extends BaseActivity {
             // Leaves an 8 dp gap between neighbouring pages while swiping.
             viewPager.setPageMargin(AndroidUtils.dp(8));
 
-            viewPager.a(position, false);
+            viewPager.setCurrentItem(position, false);
             setPositionText(position);
 
-            viewPager.a(new ViewPager.f() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }

@@ -33,7 +33,7 @@ import com.app.social.widgets.NewOurAppView;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 
 public class PostDetailActivity extends ActivityWithLikesCommentsReposts {
 
@@ -193,7 +193,7 @@ public class PostDetailActivity extends ActivityWithLikesCommentsReposts {
 	}
 
 
-    @j
+    @Subscribe
     public void onPhotoClick(ClickOnPhotoEvent event) {
         Intent intent = new Intent(this, PhotoActivity.class);
         // putParcelableArrayListExtra needs an ArrayList, so any other List type from the event
@@ -205,12 +205,12 @@ public class PostDetailActivity extends ActivityWithLikesCommentsReposts {
         startActivity(intent);
     }
 
-	@j
+	@Subscribe
 	public void onGifClick(ClickOnGifEvent event) {
 		GifActivity.start(this, event);
 	}
 
-    @j
+    @Subscribe
     public void onPositiveClick(ClickPositiveEvent event) {
         // Codes 1, 2 and 3 stand for comments, reposts and likes. Any other code sends no event.
         switch (event.getRequestCode()) {

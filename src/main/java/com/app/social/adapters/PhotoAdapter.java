@@ -16,9 +16,9 @@ import com.app.social.event.ClickOnPhotoEvent;
 import com.app.social.models.Photo;
 import com.app.social.utils.AndroidUtils;
 import com.app.social.utils.Bus;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * Shows a slice of allPhotos (showingPhotos) as both a RecyclerView adapter and a list Adapter.
  * realStartIndex maps slice positions back into allPhotos.
  */
-public class PhotoAdapter extends RecyclerView.a_2<PhotoViewHolder> implements Adapter {
+public class PhotoAdapter extends RecyclerView.Adapter<PhotoViewHolder> implements Adapter {
 
     int columnCount;
     int photoHeight;
@@ -70,7 +70,7 @@ public class PhotoAdapter extends RecyclerView.a_2<PhotoViewHolder> implements A
         holder.photoImageView.requestLayout();
         holder.photoImageView.setOnClickListener(view -> onItemClick(position));
 
-        a_2.b("widthToOnePhoto =" + widthToOnePhoto);
+        Timber.d("widthToOnePhoto =" + widthToOnePhoto);
 
         // Picks the smallest size whose nominal width covers the cell: 75, 130, 604, otherwise
         // 1280. An empty URL at one step also moves on to the next larger size.
@@ -93,9 +93,9 @@ public class PhotoAdapter extends RecyclerView.a_2<PhotoViewHolder> implements A
             avatarUrl = photo.getPhoto1280OrSmall();
         }
 
-        g_2.b(context)
-                .a(avatarUrl)
-                .a(holder.photoImageView);
+        Glide.with(context)
+                .load(avatarUrl)
+                .into(holder.photoImageView);
     }
 
     protected void onItemClick(int position) {

@@ -5,7 +5,7 @@ import com.app.social.api.response.VkItemsResponseHolder;
 import com.app.social.models.GpCheck;
 import com.app.social.models.Group;
 
-import d.b_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public interface Api {
      * the next page.
      */
     @GET("/wall.get?filters=post&v=5.45&count=15")
-    b_2<VkItemsResponseHolder> getItemsFromVk(@Query("owner_id") String ownerId,
+    Observable<VkItemsResponseHolder> getItemsFromVk(@Query("owner_id") String ownerId,
                                               @Query("offset") long offset, @Query("access_token") String accessToken);
 
     /**
@@ -31,20 +31,20 @@ public interface Api {
      * wall fetch.
      */
     @GET("/wall.search?filters=post&v=5.45&count=15")
-    b_2<VkItemsResponseHolder> getItemsFromVk(@Query("owner_id") String ownerId,
+    Observable<VkItemsResponseHolder> getItemsFromVk(@Query("owner_id") String ownerId,
                                               @Query("offset") long offset, @Query("access_token") String accessToken, @Query("query") String searchQueue);
 
     /**
      * posts is a comma-separated list of owner_post ids, e.g. "-48618580_11,-48618580_12".
      */
     @GET("/wall.getById?filters=post&v=5.45&count=15")
-    b_2<VkItemsByIdResponse> getPostsById(@Query("posts") String posts,
+    Observable<VkItemsByIdResponse> getPostsById(@Query("posts") String posts,
                                               @Query("access_token") String accessToken);
 
     @GET("/48618580.json")
-    b_2<GpCheck> getGpCheckInfo();
+    Observable<GpCheck> getGpCheckInfo();
 
     @GET("/our_apps.json")
-    b_2<List<Group>> getGroups();
+    Observable<List<Group>> getGroups();
 
 }

@@ -1,11 +1,12 @@
 package com.app.social.api;
 
+import com.app.social.BuildConfig;
 import com.app.social.models.Text;
 import com.app.social.models.Url;
 import com.app.social.models.serializers.TextDeserializer;
 import com.app.social.models.serializers.UrlDeserializer;
-import com.google.gson.f;
-import com.google.gson.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import retrofit.RestAdapter;
 import retrofit.converter.GsonConverter;
@@ -32,15 +33,15 @@ public class ConnectionToFirebase {
 
     public ConnectionToFirebase() {
         // Text and Url values in responses are parsed by their own deserializers.
-        f gson = new g()
-                .a(Text.class, new TextDeserializer())
-                .a(Url.class, new UrlDeserializer())
-                .a(16, 128, 8)
-                .a().b().c();
+        Gson gson = new GsonBuilder()
+                .registerTypeAdapter(Text.class, new TextDeserializer())
+                .registerTypeAdapter(Url.class, new UrlDeserializer())
+                .excludeFieldsWithModifiers(16, 128, 8)
+                .serializeNulls().setPrettyPrinting().create();
 
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setConverter(new GsonConverter(gson))
-                .setEndpoint("https://social-app-db.example/")
+                .setEndpoint(BuildConfig.FIREBASE_ENDPOINT)
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setClient(Connection.getOkClient())
                 .build();

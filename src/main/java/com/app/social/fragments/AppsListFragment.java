@@ -18,9 +18,9 @@ import com.app.social.models.Group;
 import com.app.social.utils.Errors;
 import com.app.social.utils.FragmentInfo;
 
-import d.a.a.a_2;
-import d.c.c_2;
-import d.g.e_2;
+import rx.android.app.AppObservable;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class AppsListFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
     }
 
@@ -56,25 +56,25 @@ public class AppsListFragment extends BaseFragment {
         mRecyclerView.setVisibility(View.GONE);
         // This runs on every resume, so the list is fetched again each time the screen comes back
         // to the front.
-        subscription = a_2.a(this,
+        subscription = AppObservable.bindFragment(this,
                 api.getGroups()
-                        .b(e_2.b()))
-                .a(result -> {
+                        .subscribeOn(Schedulers.io()))
+                .doOnEach(result -> {
                     // Swaps the progress view for the list once the request finishes. Clearing
                     // subscription records that no load is pending.
                     progressBar.setVisibility(View.GONE);
                     mRecyclerView.setVisibility(View.VISIBLE);
                     subscription = null;
                 })
-                .a(removeSelf())
-                .a(list -> {
+                .map(removeSelf())
+                .subscribe(list -> {
                     // Receives the list after filtering, and an empty list gives an empty adapter.
                     mRecyclerView.setAdapter(new CommonAdapter<>(GroupHolder.CREATOR, list));
                 }, Errors.onError(getActivity()));
     }
 
     // Drops this app's own group from the list
-    private c_2<List<Group>, List<Group>> removeSelf() {
+    private Func1<List<Group>, List<Group>> removeSelf() {
         // Ids are compared as decimal strings, so only an exact match is dropped. The same id
         // literal appears in the Api path and in GpCheckFragment.
         return groups -> {

@@ -33,14 +33,14 @@ import com.app.social.utils.FragmentInfo;
 import com.app.social.utils.NetworkWatcher;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
-import d.a.a.a_2;
-import d.b_2;
-import d.g.e_2;
+import rx.android.app.AppObservable;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the stored favourite items in the shared post list. It has pull-to-refresh and a reload
@@ -83,7 +83,7 @@ public class FavoriteFeedFragment extends BaseFragment {
         }
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setRefreshProgressStyle(22);
         mRecyclerView.setLoadingMoreProgressStyle(7);
@@ -145,7 +145,7 @@ public class FavoriteFeedFragment extends BaseFragment {
      */
     private void refresh(boolean needToShowLoadingIndicator, boolean cancelPrevious) {
         if (cancelPrevious && subscription != null) {
-            subscription.b();
+            subscription.unsubscribe();
             subscription = null;
         }
 
@@ -156,10 +156,10 @@ public class FavoriteFeedFragment extends BaseFragment {
                 // Hides an earlier empty-list error view so it does not stay up while loading.
                 showContent();
             }
-            subscription = a_2.a(this,
+            subscription = AppObservable.bindFragment(this,
                     getNewsFeedItems()
-                            .b(e_2.b()))
-                    .a(result -> {
+                            .subscribeOn(Schedulers.io()))
+                    .doOnEach(result -> {
                         if (needToShowLoadingIndicator) {
                             progress.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class FavoriteFeedFragment extends BaseFragment {
                         // Clearing subscription lets the next refresh start a new load.
                         subscription = null;
                     })
-                    .a(holder -> {
+                    .subscribe(holder -> {
                         VkItemsResponse response = holder.getResponse();
                         items = response.getItems();
                         mAdapter.setBlogPosts(items);
@@ -190,17 +190,17 @@ public class FavoriteFeedFragment extends BaseFragment {
         error.setVisibility(View.GONE);
     }
 
-    private b_2<VkItemsResponseHolder> getNewsFeedItems() {
+    private Observable<VkItemsResponseHolder> getNewsFeedItems() {
         // Wraps the favourites in the holder type the network feed returns, so refresh() handles
         // both sources the same way.
-        return b_2.a((emitter) -> {
+        return Observable.create((emitter) -> {
             List<Item> items = Item.getFavoriteItems();
-            emitter.a(new VkItemsResponseHolder(new VkItemsResponse(Integer.MAX_VALUE, items)));
-            emitter.a();
+            emitter.onNext(new VkItemsResponseHolder(new VkItemsResponse(Integer.MAX_VALUE, items)));
+            emitter.onCompleted();
         });
     }
 
-    @j
+    @Subscribe
     public void onPhotoClick(ClickOnPhotoEvent event) {
         Intent intentPhoto = new Intent(getActivity(), PhotoActivity.class);
         // The cast requires getPhotos() to return an ArrayList; any other List type throws
@@ -210,24 +210,24 @@ public class FavoriteFeedFragment extends BaseFragment {
         getActivity().startActivity(intentPhoto);
     }
 
-    @j
+    @Subscribe
     public void onGifClick(ClickOnGifEvent event) {
         GifActivity.start(getContext(), event);
     }
 
-    @j
+    @Subscribe
     public void onPostClick(ClickOnPostEvent event) {
         Intent intentPost = new Intent(getActivity(), PostDetailActivity.class);
         intentPost.putExtra("item", event.getItem());
         getActivity().startActivity(intentPost);
     }
 
-    @j
+    @Subscribe
     public void onConnectionChange(OnConnectionChangedEvent event) {
         // Only a restored connection shows the indefinite bar, and losing the connection shows
         // nothing here.
         if (event.isHaveConnection()) {
-            Snackbar.a(getView(), R.string.on_live, Snackbar.LENGTH_INDEFINITE).b();
+            Snackbar.make(getView(), R.string.on_live, Snackbar.LENGTH_INDEFINITE).show();
         }
     }
 }

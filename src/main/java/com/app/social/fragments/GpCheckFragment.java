@@ -28,13 +28,13 @@ import com.app.social.utils.FirebaseConfigHelper;
 import com.app.social.utils.FragmentInfo;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
-import d.a.a.a_2;
-import d.g.e_2;
+import rx.android.app.AppObservable;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Loads a fixed set of posts by id from a resource array and shows them in the post list.
@@ -71,7 +71,7 @@ public class GpCheckFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setRefreshProgressStyle(22);
         mRecyclerView.setLoadingMoreProgressStyle(7);
@@ -109,10 +109,10 @@ public class GpCheckFragment extends BaseFragment {
         itemsId += "-48618580_" + ids[ids.length - 1];
         String ser_k = FirebaseConfigHelper.get().getConfig().a("ser_k");
         // ser_k is sent as the access_token query parameter.
-        a_2.a(this, api.getPostsById(itemsId, ser_k))
-                .b(e_2.b()).a(result -> {
+        AppObservable.bindFragment(this, api.getPostsById(itemsId, ser_k))
+                .subscribeOn(Schedulers.io()).doOnEach(result -> {
                     progress.setVisibility(View.GONE);
-                }).a(response -> {
+                }).subscribe(response -> {
                     items = response.getItems();
                     mAdapter.setBlogPosts(items);
                     mRecyclerView.A();
@@ -133,7 +133,7 @@ public class GpCheckFragment extends BaseFragment {
         error.setVisibility(View.GONE);
     }
 
-    @j
+    @Subscribe
     public void onPhotoClick(ClickOnPhotoEvent event) {
         Intent intentPhoto = new Intent(getActivity(), PhotoActivity.class);
         intentPhoto.putParcelableArrayListExtra("photos", (ArrayList<? extends Parcelable>) event.getPhotos());
@@ -141,12 +141,12 @@ public class GpCheckFragment extends BaseFragment {
         getActivity().startActivity(intentPhoto);
     }
 
-    @j
+    @Subscribe
     public void onGifClick(ClickOnGifEvent event) {
         GifActivity.start(getContext(), event);
     }
 
-    @j
+    @Subscribe
     public void onPostClick(ClickOnPostEvent event) {
         Intent intentPost = new Intent(getActivity(), PostDetailActivity.class);
         intentPost.putExtra("item", event.getItem());

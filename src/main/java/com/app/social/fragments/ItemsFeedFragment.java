@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.view.p;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.SearchView;
@@ -47,17 +47,17 @@ import com.app.social.utils.FragmentInfo;
 import com.app.social.utils.NetworkWatcher;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
-import d.b_2;
-import d.c.c_2;
-import d.g.e_2;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ItemsFeedFragment extends BaseFragment {
 
@@ -119,7 +119,7 @@ public class ItemsFeedFragment extends BaseFragment {
             );
         }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setRefreshProgressStyle(22);
         mRecyclerView.setLoadingMoreProgressStyle(7);
@@ -132,7 +132,7 @@ public class ItemsFeedFragment extends BaseFragment {
                     searchView.clearFocus();
                     searchView.setQuery("", false);
                     searchView.setFocusable(false);
-                    p.c(searchMenuItem);
+                    MenuItemCompat.collapseActionView(searchMenuItem);
                     searchView.setIconified(true);
                 }
                 refresh(false);
@@ -142,17 +142,17 @@ public class ItemsFeedFragment extends BaseFragment {
             public void onLoadMore() {
                 // Assumes at least one item is already loaded, since the last item's date is read.
                 // Reuses savedQuary so paging continues the current search.
-                subscription = d.a.a.a_2.a(
+                subscription = rx.android.app.AppObservable.bindFragment(
                         ItemsFeedFragment.this,
                         getNewsFeedItems(
                                 totalCount,
                                 items.get(items.size() - 1).getDate(),
                                 savedQuary
                         )
-                                .b(e_2.b())
+                                .subscribeOn(Schedulers.io())
                 )
-                        .a(sub -> subscription = null)
-                        .a(holder -> {
+                        .doOnEach(sub -> subscription = null)
+                        .subscribe(holder -> {
                             // Items are appended while count is replaced, so the next
                             // removeDuplicate compares against the latest total.
                             count = holder.getResponse().getCount();
@@ -204,7 +204,7 @@ public class ItemsFeedFragment extends BaseFragment {
                     refresh(true, true);
                     return false;
                 });
-                searchView.setOnQueryTextListener(new SearchView.c_2() {
+                searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
                     public boolean onQueryTextSubmit(String query) {
                         AndroidUtils.hideKeyboard(ItemsFeedFragment.this.getContext(), searchView);
@@ -232,7 +232,7 @@ public class ItemsFeedFragment extends BaseFragment {
      * count of 103, the first 3 items are removed. When count is 0 (first page after a refresh) or
      * the count did not grow, nothing is removed.
      */
-    private c_2<VkItemsResponseHolder, VkItemsResponseHolder> removeDuplicate() {
+    private Func1<VkItemsResponseHolder, VkItemsResponseHolder> removeDuplicate() {
         return holder -> {
             if (count > 0) {
                 long diff = holder.getResponse().getCount() - count;
@@ -244,7 +244,7 @@ public class ItemsFeedFragment extends BaseFragment {
         };
     }
 
-    private c_2<VkItemsResponseHolder, VkItemsResponseHolder> calculateTotalCount() {
+    private Func1<VkItemsResponseHolder, VkItemsResponseHolder> calculateTotalCount() {
         return holder -> {
             totalCount += holder.getResponse().getItems().size();
             return holder;
@@ -254,9 +254,9 @@ public class ItemsFeedFragment extends BaseFragment {
     /**
      * Keeps a post only if it has non-empty text or at least one photo.
      */
-    private c_2<VkItemsResponseHolder, VkItemsResponseHolder> removeEmpty() {
+    private Func1<VkItemsResponseHolder, VkItemsResponseHolder> removeEmpty() {
         return holder -> {
-            a_2.b("removeEmpty");
+            Timber.d("removeEmpty");
             List<Item> newItems = new ArrayList<>();
             for (Item item : holder.getResponse().getItems()) {
                 if (!TextUtils.isEmpty(item.getText().getText())
@@ -269,9 +269,9 @@ public class ItemsFeedFragment extends BaseFragment {
         };
     }
 
-    private c_2<VkItemsResponseHolder, VkItemsResponseHolder> removeWithLink() {
+    private Func1<VkItemsResponseHolder, VkItemsResponseHolder> removeWithLink() {
         return holder -> {
-            a_2.b("removeWithLink");
+            Timber.d("removeWithLink");
             List<Item> newItems = new ArrayList<>();
             for (Item item : holder.getResponse().getItems()) {
                 // Newlines become spaces because '.' does not match line breaks and matches() must
@@ -290,9 +290,9 @@ public class ItemsFeedFragment extends BaseFragment {
     /**
      * Drops every post with any video or audio attachment.
      */
-    private c_2<VkItemsResponseHolder, VkItemsResponseHolder> removeVideoAndAudio() {
+    private Func1<VkItemsResponseHolder, VkItemsResponseHolder> removeVideoAndAudio() {
         return holder -> {
-            a_2.b("removeVideoAndAudio");
+            Timber.d("removeVideoAndAudio");
             List<Item> newItems = new ArrayList<>();
             for (Item item : holder.getResponse().getItems()) {
                 if ((item.getVideoAttachments() != null && item.getVideoAttachments().size() != 0)
@@ -310,9 +310,9 @@ public class ItemsFeedFragment extends BaseFragment {
      * Drops pinned posts, reposts (non-empty copy history) and posts whose text contains any of
      * the listed markers.
      */
-    private c_2<VkItemsResponseHolder, VkItemsResponseHolder> removePR() {
+    private Func1<VkItemsResponseHolder, VkItemsResponseHolder> removePR() {
         return holder -> {
-            a_2.b("removePR");
+            Timber.d("removePR");
             List<Item> newItems = new ArrayList<>();
             for (Item item : holder.getResponse().getItems()) {
                 String text = item.getText().getText();
@@ -351,7 +351,7 @@ public class ItemsFeedFragment extends BaseFragment {
         // Force discards the pending subscription. Without force, a call while a subscription is
         // pending does nothing.
         if (force && subscription != null) {
-            subscription.b();
+            subscription.unsubscribe();
             subscription = null;
         }
         if (subscription == null) {
@@ -366,15 +366,15 @@ public class ItemsFeedFragment extends BaseFragment {
                 showContent();
             }
 
-            subscription = d.a.a.a_2.a(this,
+            subscription = rx.android.app.AppObservable.bindFragment(this,
                     getNewsFeedItems(
                             0L,
                             Long.MAX_VALUE,
                             query
                     )
-                            .b(e_2.b())
+                            .subscribeOn(Schedulers.io())
             )
-                    .a(sub -> {
+                    .doOnEach(sub -> {
                         if (showProgress) {
                             progress.setVisibility(View.GONE);
                             mRecyclerView.setVisibility(View.VISIBLE);
@@ -383,7 +383,7 @@ public class ItemsFeedFragment extends BaseFragment {
                         // a new request.
                         subscription = null;
                     })
-                    .a(holder -> {
+                    .subscribe(holder -> {
                         count = holder.getResponse().getCount();
                         items = holder.getResponse().getItems();
                         mAdapter.setBlogPosts(items);
@@ -399,8 +399,8 @@ public class ItemsFeedFragment extends BaseFragment {
         }
     }
 
-    final b_2<VkItemsResponseHolder> getNewsFeedItems(long offset, long lastItemDate, String q) {
-        b_2<VkItemsResponseHolder> observable;
+    final Observable<VkItemsResponseHolder> getNewsFeedItems(long offset, long lastItemDate, String q) {
+        Observable<VkItemsResponseHolder> observable;
         if (!offlineMode) {
             String token = FirebaseConfigHelper.get().getConfig().a("ser_k");
             // Order matters. calculateTotalCount runs before any filter, so the next offset
@@ -410,16 +410,16 @@ public class ItemsFeedFragment extends BaseFragment {
             observable = (TextUtils.isEmpty(q)
                     ? api.getItemsFromVk("-48618580", offset, token)
                     : api.getItemsFromVk("-48618580", offset, token, q))
-                    .a(calculateTotalCount())
-                    .a(removeDuplicate())
-                    .a(removeEmpty())
-                    .a(removeWithLink())
-                    .a(removePR())
-                    .a(removeVideoAndAudio())
-                    .b(itemVkItemsResponseHolder -> {
+                    .map(calculateTotalCount())
+                    .map(removeDuplicate())
+                    .map(removeEmpty())
+                    .map(removeWithLink())
+                    .map(removePR())
+                    .map(removeVideoAndAudio())
+                    .doOnNext(itemVkItemsResponseHolder -> {
                         // Only posts that passed every filter are stored, so the offline feed
                         // holds the same subset.
-                        a_2.b("doOnNext save");
+                        Timber.d("doOnNext save");
                         ActiveAndroid.beginTransaction();
                         try {
                             for (Item item : itemVkItemsResponseHolder.getResponse().getItems()) {
@@ -439,12 +439,12 @@ public class ItemsFeedFragment extends BaseFragment {
         } else {
             // Offline pages are paged by the date of the last item shown; the online branch
             // ignores lastItemDate.
-            observable = b_2.a(subscriber -> {
+            observable = Observable.create(subscriber -> {
                 List<Item> items = Item.getItems(lastItemDate);
-                subscriber.a(new VkItemsResponseHolder(
+                subscriber.onNext(new VkItemsResponseHolder(
                         new VkItemsResponse(Integer.MAX_VALUE, items)
                 ));
-                subscriber.a();
+                subscriber.onCompleted();
             });
         }
         return observable;
@@ -460,7 +460,7 @@ public class ItemsFeedFragment extends BaseFragment {
         error.setVisibility(View.GONE);
     }
 
-    @j
+    @Subscribe
     public void onPhotoClick(ClickOnPhotoEvent event) {
         Intent intent = new Intent(getActivity(), PhotoActivity.class);
         // Cast needed because putParcelableArrayListExtra takes an ArrayList rather than a List.
@@ -469,19 +469,19 @@ public class ItemsFeedFragment extends BaseFragment {
         getActivity().startActivity(intent);
     }
 
-    @j
+    @Subscribe
     public void onGifClick(ClickOnGifEvent event) {
         GifActivity.start(getContext(), event);
     }
 
-    @j
+    @Subscribe
     public void onPostClick(ClickOnPostEvent event) {
         Intent intent = new Intent(getActivity(), PostDetailActivity.class);
         intent.putExtra("item", event.getItem());
         getActivity().startActivity(intent);
     }
 
-    @j
+    @Subscribe
     public void onNewFunctional(ClickLikes event) {
         SimplePopup.show(
                 getFragmentManager(),
@@ -493,7 +493,7 @@ public class ItemsFeedFragment extends BaseFragment {
         );
     }
 
-    @j
+    @Subscribe
     public void onNewFunctional(ClickReposts event) {
         SimplePopup.show(
                 getFragmentManager(),
@@ -505,7 +505,7 @@ public class ItemsFeedFragment extends BaseFragment {
         );
     }
 
-    @j
+    @Subscribe
     public void onNewFunctional(ClickComments event) {
         SimplePopup.show(
                 getFragmentManager(),
@@ -517,21 +517,21 @@ public class ItemsFeedFragment extends BaseFragment {
         );
     }
 
-    @j
+    @Subscribe
     public void onConnectionChange(OnConnectionChangedEvent connectionChangedEvent) {
         if (connectionChangedEvent.isHaveConnection()) {
-            Snackbar.a(getView(), R.string.on_live, Snackbar.LENGTH_INDEFINITE)
-                    .a(R.string.sure_reload, view -> {
+            Snackbar.make(getView(), R.string.on_live, Snackbar.LENGTH_INDEFINITE)
+                    .setAction(R.string.sure_reload, view -> {
                         // Leaves offline mode before reloading, so the forced refresh queries the
                         // network instead of the cache.
                         offlineMode = false;
                         refresh(true, true);
                     })
-                    .b();
+                    .show();
         }
     }
 
-    @j
+    @Subscribe
     public void onPositiveClick(ClickPositiveEvent positiveEvent) {
         switch (positiveEvent.getRequestCode()) {
             case NEW_FUNC_COMMENTS_REQUEST:

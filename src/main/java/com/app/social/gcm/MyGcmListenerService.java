@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.app.social.R;
@@ -17,11 +17,11 @@ import com.app.social.activitys.StartActivity;
 import com.app.social.utils.IntentUtils;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.f;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 public class MyGcmListenerService extends FirebaseMessagingService {
 
@@ -43,11 +43,11 @@ public class MyGcmListenerService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Logs every data entry before parsing.
         for (String key : remoteMessage.a().keySet()) {
-            a_2.b(String.format("%s: %s;",key, remoteMessage.a().get(key).toString()));
+            Timber.d(String.format("%s: %s;",key, remoteMessage.a().get(key).toString()));
         }
         // The notification content is expected as JSON under the "json" data key.
         String json = remoteMessage.a().get("json");
-        a_2.a("json: " + json);
+        Timber.v("json: " + json);
         show(getApplicationContext(), json);
     }
 
@@ -55,12 +55,12 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         if (notificationManager == null) {
             notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
-        Type type = new com.google.gson.c.a_2<GCMMessage>(){}.getType();
-        GCMMessage message = new f().a(json, type);
+        Type type = new com.google.gson.reflect.TypeToken<GCMMessage>(){}.getType();
+        GCMMessage message = new Gson().fromJson(json, type);
         Intent intent;
         // Ignore pushes addressed to another group
         if (!TextUtils.isEmpty(message.getGroupId()) && !TextUtils.equals(message.getGroupId(), "48618580")) {
-            a_2.a("This push not for this group. " + message.getGroupId() + " != 48618580");
+            Timber.v("This push not for this group. " + message.getGroupId() + " != 48618580");
         } else {
             if (message.getNewApp() != null) {
                 intent = new Intent(context.getApplicationContext(), NewAppActivity.class);

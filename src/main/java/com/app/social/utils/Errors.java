@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.app.social.R;
 
-import d.c.b_2;
+import rx.functions.Action1;
 
 import java.net.UnknownHostException;
 
@@ -16,7 +16,7 @@ public class Errors {
     /**
      * Binds handle to the activity so it can be passed as an error callback.
      */
-    public static b_2<Throwable> onError(Activity activity) {
+    public static Action1<Throwable> onError(Activity activity) {
         return (error -> handle(error, activity));
     }
 

@@ -21,14 +21,14 @@ import com.app.social.interfaces.OnSelectSocNetListener;
 import com.app.social.models.Document;
 import com.app.social.models.Photo;
 import com.app.social.utils.download.FilesAndDirProvider;
-import com.bumptech.glide.g_2;
-import com.karumi.dexter.a.b.b_2;
-import com.karumi.dexter.a.b.c_2;
-import com.karumi.dexter.a.b.d_2;
-import com.karumi.dexter.a.e_2;
-import com.karumi.dexter.l;
+import com.bumptech.glide.Glide;
+import com.karumi.dexter.listener.single.CompositePermissionListener;
+import com.karumi.dexter.listener.single.DialogOnDeniedPermissionListener;
+import com.karumi.dexter.listener.single.PermissionListener;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.PermissionToken;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,17 +87,17 @@ public class ShareHelper implements OnPopupSelectListener<SocialNetwork>, OnSele
                         final String text) {
         FH.sendEvent(FH.EVENT_SHARE_BEGIN);
 
-        c_2 deniedDialog = c_2.a_2.a(activity)
-                .a(R.string.write_external_permission_denied_dialog_title)
-                .b(R.string.write_external_permission_denied_dialog_for_repost_feedback)
-                .c(android.R.string.ok)
-                .d(R.drawable.ic_launcher)
-                .a();
+        DialogOnDeniedPermissionListener deniedDialog = DialogOnDeniedPermissionListener.Builder.withContext(activity)
+                .withTitle(R.string.write_external_permission_denied_dialog_title)
+                .withMessage(R.string.write_external_permission_denied_dialog_for_repost_feedback)
+                .withButtonText(android.R.string.ok)
+                .withIcon(R.drawable.ic_launcher)
+                .build();
 
-        com.karumi.dexter.b_2.a(activity).a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(new b_2(deniedDialog, new d_2() {
+        com.karumi.dexter.Dexter.withActivity(activity).withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .withListener(new CompositePermissionListener(deniedDialog, new PermissionListener() {
             @Override
-            public void onPermissionGranted(com.karumi.dexter.a.d_2 response) {
+            public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
                 FH.sendEvent(FH.EVENT_PERM_GRANTED);
                 String app_package = activity.getPackageName();
 
@@ -142,16 +142,16 @@ public class ShareHelper implements OnPopupSelectListener<SocialNetwork>, OnSele
             }
 
             @Override
-            public void onPermissionDenied(com.karumi.dexter.a.c_2 response) {
+            public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse response) {
                 FH.sendEvent(FH.EVENT_PERM_DENIED);
             }
 
             @Override
-            public void onPermissionRationaleShouldBeShown(e_2 permission, l token) {
-                a_2.b("onPermissionRationaleShouldBeShown!!!");
-                token.a();
+            public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                Timber.d("onPermissionRationaleShouldBeShown!!!");
+                token.continuePermissionRequest();
             }
-        })).a().b();
+        })).onSameThread().check();
     }
 
     @Override
@@ -194,14 +194,14 @@ public class ShareHelper implements OnPopupSelectListener<SocialNetwork>, OnSele
                                 boolean needPhotos) {
         progressDialog = ProgressDialog.show(activity, activity.getString(R.string.loading_dots), "");
 
-        d.a.a.a_2.a(activity,
+        rx.android.app.AppObservable.bindActivity(activity,
                 loadPhotoToUri(activity, photos, needPhotos)
-                        .a(prepareIntent(activity, text, soc_net, needText, needPhotos))
-                        .a(d.g.e_2.b())
-                        .a(notification -> progressDialog.cancel())
-                        .b(d.g.e_2.b())
+                        .map(prepareIntent(activity, text, soc_net, needText, needPhotos))
+                        .observeOn(rx.schedulers.Schedulers.io())
+                        .doOnEach(notification -> progressDialog.cancel())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
         )
-                .a(intent -> {
+                .subscribe(intent -> {
                     // If no app resolves the intent, nothing starts and the user sees no message.
                     if (IntentUtils.isIntentAvailable(activity, intent)) {
                         activity.startActivity(intent);
@@ -212,7 +212,7 @@ public class ShareHelper implements OnPopupSelectListener<SocialNetwork>, OnSele
                 });
     }
 
-    private d.c.c_2<ArrayList<Uri>, Intent> prepareIntent(final Context context,
+    private rx.functions.Func1<ArrayList<Uri>, Intent> prepareIntent(final Context context,
                                                           String text,
                                                           SocialNetwork soc_net,
                                                           boolean needText,
@@ -256,11 +256,11 @@ public class ShareHelper implements OnPopupSelectListener<SocialNetwork>, OnSele
         };
     }
 
-    protected d.b_2<ArrayList<Uri>> loadPhotoToUri(Context context,
+    protected rx.Observable<ArrayList<Uri>> loadPhotoToUri(Context context,
                                                    List<Photo> photos,
                                                    boolean needPhoto) {
         // Emits one list, which is empty when needPhoto is false, and then completes.
-        return d.b_2.a(emitter -> {
+        return rx.Observable.create(emitter -> {
            try {
             Uri uri;
             ArrayList<Uri> uriArrayList = new ArrayList<>();
@@ -268,10 +268,10 @@ public class ShareHelper implements OnPopupSelectListener<SocialNetwork>, OnSele
             if (needPhoto) {
                 for (Photo photo : photos) {
                     String url = photo.getPhoto1280OrSmall();
-                    Bitmap image = g_2.b(context)
-                            .a(url)
-                            .h()
-                            .d(photo.getWidth(), photo.getHeight())
+                    Bitmap image = Glide.with(context)
+                            .load(url)
+                            .asBitmap()
+                            .into(photo.getWidth(), photo.getHeight())
                             .get();
                     // The name is the last URL segment plus ".png", e.g. ".../abc.jpg" gives
                     // "abc.jpg.png". An existing file with that name is reused without being
@@ -291,7 +291,7 @@ public class ShareHelper implements OnPopupSelectListener<SocialNetwork>, OnSele
                     // and that authority must match the declared provider. Older versions get a
                     // plain file URI.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        uri = FileProvider.a(context,
+                        uri = FileProvider.getUriForFile(context,
                                 context.getApplicationContext().getPackageName() + ".provider", imgFile);
                     } else {
                         uri = Uri.fromFile(imgFile);
@@ -301,13 +301,13 @@ public class ShareHelper implements OnPopupSelectListener<SocialNetwork>, OnSele
                 }
             }
 
-               emitter.a(uriArrayList);
+               emitter.onNext(uriArrayList);
            } catch (Exception ex) {
                // A failure on any photo fails the whole share, and no partial list is emitted.
-               emitter.a(ex);
+               emitter.onError(ex);
            }
 
-            emitter.a();
+            emitter.onCompleted();
         });
     }
 
@@ -324,7 +324,7 @@ public class ShareHelper implements OnPopupSelectListener<SocialNetwork>, OnSele
         List<ResolveInfo> resInfo = context.getPackageManager().queryIntentActivities(intent, 0);
 
         for (ResolveInfo item : resInfo) {
-            a_2.b("Package name = " + item.activityInfo.packageName);
+            Timber.d("Package name = " + item.activityInfo.packageName);
             if (item.activityInfo.packageName.contains(nameId))
                 return true;
         }

@@ -14,8 +14,8 @@ import butterknife.OnClick;
 
 import com.app.social.R;
 import com.app.social.models.Document;
-import com.bumptech.glide.g_2;
-import e.a.a_2;
+import com.bumptech.glide.Glide;
+import timber.log.Timber;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -54,7 +54,7 @@ public class GifView extends FrameLayout{
         inflate(getContext(), R.layout.w_gif, this);
         ButterKnife.bind(this, this);
 
-        g_2.b(getContext()).a(gif.getPreview().getSrc()).a(gifPreview);
+        Glide.with(getContext()).load(gif.getPreview().getSrc()).into(gifPreview);
         video.setVideoPath(gif.getGifPreview().getVideo().getSrc());
         video.requestFocus();
 
@@ -76,7 +76,7 @@ public class GifView extends FrameLayout{
                 // TimerTask runs on the timer thread, so view work is posted to the handler
                 // created with this view.
                 handler.post(() -> {
-                    a_2.b("Video info. Duration:" + video.getDuration() + "   isPlayint:" + video.isPlaying() + "   current position:" + video.getCurrentPosition() + "   getBufferPercentage:" + video.getBufferPercentage());
+                    Timber.d("Video info. Duration:" + video.getDuration() + "   isPlayint:" + video.isPlaying() + "   current position:" + video.getCurrentPosition() + "   getBufferPercentage:" + video.getBufferPercentage());
                     if (!isPaused && video.getDuration() > 0 && video.getBufferPercentage() > 5) {
                         video.setVisibility(View.VISIBLE);
                         video.start();

@@ -33,7 +33,7 @@ import com.app.social.utils.StateHolder;
 import com.app.social.utils.download_image.DownloadImageHelper;
 import com.google.android.gms.ads.NativeExpressAdView;
 
-import e.a.Logger;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -257,7 +257,7 @@ public class PostWithAdMobExpressRecyclerAdapter extends RecyclerView.Adapter {
 
 	// No estimate views before position 40, one up to 60, then one per 60 positions.
 	private int getEstimateViewCount(int position) {
-		Logger.debug("getEstimateViewCount " + position);
+		Timber.d("getEstimateViewCount " + position);
 		// For example, position 59 gives 1, 119 gives 1, and 130 gives 130 / 60 = 2, so a second
 		// prompt becomes possible from position 120.
 		return position < 40 ? 0

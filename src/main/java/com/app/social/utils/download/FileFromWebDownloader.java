@@ -1,6 +1,6 @@
 package com.app.social.utils.download;
 
-import d.b_2;
+import rx.Observable;
 
 import java.io.BufferedInputStream;
 import java.io.FileOutputStream;
@@ -15,8 +15,8 @@ public class FileFromWebDownloader {
      * Reports progress as whole percentages while copying fileUrl to filePath; opening a
      * FileOutputStream replaces any existing content there.
      */
-    public static b_2<Integer> downloadAsync(final String filePath, final String fileUrl) {
-        return b_2.a(emitter ->
+    public static Observable<Integer> downloadAsync(final String filePath, final String fileUrl) {
+        return Observable.create(emitter ->
         {
             try {
                 URL url = new URL(fileUrl);
@@ -44,7 +44,7 @@ public class FileFromWebDownloader {
                     // publish the progress only when the percentage changes
                     if (progress != percent) {
                         progress = percent;
-                        emitter.a(progress);
+                        emitter.onNext(progress);
                     }
                     // writing data to file
                     output.write(data, 0, count);
@@ -58,10 +58,10 @@ public class FileFromWebDownloader {
                 input.close();
             } catch (Exception e) {
                 e.printStackTrace();
-                emitter.a(e);
+                emitter.onError(e);
             }
             // Reached after both the normal path and the catch block.
-            emitter.a();
+            emitter.onCompleted();
         });
     }
 

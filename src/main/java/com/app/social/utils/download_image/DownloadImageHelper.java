@@ -14,12 +14,12 @@ import com.app.social.models.Photo;
 import com.app.social.utils.Toasts;
 import com.app.social.utils.download.FileFromWebDownloader;
 import com.app.social.utils.download.FilesAndDirProvider;
-import com.bumptech.glide.g_2;
-import com.karumi.dexter.a.b.c_2;
-import com.karumi.dexter.a.b.d_2;
-import com.karumi.dexter.l;
+import com.bumptech.glide.Glide;
+import com.karumi.dexter.listener.single.DialogOnDeniedPermissionListener;
+import com.karumi.dexter.listener.single.PermissionListener;
+import com.karumi.dexter.PermissionToken;
 
-import d.g.e_2;
+import rx.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.List;
@@ -41,19 +41,19 @@ public class DownloadImageHelper {
     }
 
     public void execute() {
-        c_2 dialogMultiplePermissionsListener =
-                c_2.a_2.a(activity)
-                        .a(R.string.write_external_permission_denied_dialog_title)
-                        .b(R.string.write_external_permission_denied_dialog_for_download_feedback)
-                        .c(android.R.string.ok)
-                        .d(R.drawable.ic_launcher)
-                        .a();
+        DialogOnDeniedPermissionListener dialogMultiplePermissionsListener =
+                DialogOnDeniedPermissionListener.Builder.withContext(activity)
+                        .withTitle(R.string.write_external_permission_denied_dialog_title)
+                        .withMessage(R.string.write_external_permission_denied_dialog_for_download_feedback)
+                        .withButtonText(android.R.string.ok)
+                        .withIcon(R.drawable.ic_launcher)
+                        .build();
 
-        com.karumi.dexter.b_2.a(activity)
-                .a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(new com.karumi.dexter.a.b.b_2(dialogMultiplePermissionsListener, new d_2() {
+        com.karumi.dexter.Dexter.withActivity(activity)
+                .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .withListener(new com.karumi.dexter.listener.single.CompositePermissionListener(dialogMultiplePermissionsListener, new PermissionListener() {
                     @Override
-                    public void onPermissionGranted(com.karumi.dexter.a.d_2 response) {
+                    public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
                         // Null lists count as empty; with 3 photos and 2 gifs the message starts
                         // at 0 of 5 and reaches 5 only if every save succeeds.
                         int size = 0;
@@ -67,10 +67,10 @@ public class DownloadImageHelper {
                         // Built before the dialog because the dialog's cancel listener captures
                         // this reference; the callbacks read the progressDialog field when they
                         // run, not at this point.
-                        d.g_2 disposable = d.a.a.a_2.a(activity, download()
-                                .a(e_2.b())
-                                .b(e_2.b()))
-                                .a(o -> progressDialog.setMessage("Скачено " + o + " из " + finalSize),
+                        rx.Subscription disposable = rx.android.app.AppObservable.bindActivity(activity, download()
+                                .observeOn(Schedulers.io())
+                                .subscribeOn(Schedulers.io()))
+                                .subscribe(o -> progressDialog.setMessage("Скачено " + o + " из " + finalSize),
                                         throwable -> {
                                             progressDialog.cancel();
                                             Toasts.show(activity, R.string.download_error);
@@ -85,34 +85,34 @@ public class DownloadImageHelper {
                         // cancelable, so the user can cancel it and trigger the listener below.
                         progressDialog = ProgressDialog.show(activity, activity.getString(R.string.loading_dots),
                                 "Скачено 0 из " + size, true, true, (DialogInterface dialog) -> {
-                                    if (disposable != null && !disposable.c()) {
-                                        disposable.b();
+                                    if (disposable != null && !disposable.isUnsubscribed()) {
+                                        disposable.unsubscribe();
                                     }
                                 });
                     }
 
                     @Override
-                    public void onPermissionDenied(com.karumi.dexter.a.c_2 response) {
+                    public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse response) {
 
                     }
 
                     @Override
-                    public void onPermissionRationaleShouldBeShown(com.karumi.dexter.a.e_2 permission, l token) {
+                    public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest permission, PermissionToken token) {
 
-                        e.a.a_2.b("onPermissionRationaleShouldBeShown!!!");
+                        timber.log.Timber.d("onPermissionRationaleShouldBeShown!!!");
                         // Continues the request at once; only a log line is written and no
                         // rationale is shown to the user.
-                        token.a();
+                        token.continuePermissionRequest();
                     }
-                })).b();
+                })).check();
     }
 
     /**
      * Gifs are handled before photos, and one counter spans both lists, so reported values run
      * from 1 up to the combined size.
      */
-    protected d.b_2<Integer> download() {
-        return d.b_2.a(emitter -> {
+    protected rx.Observable<Integer> download() {
+        return rx.Observable.create(emitter -> {
             try {
                 // Incremented only after a successful save, so after a failure the counter lags
                 // the number of items tried.
@@ -125,22 +125,22 @@ public class DownloadImageHelper {
                         boolean status = FileFromWebDownloader.downloadSync(file.getPath(), gif.getGifPreview().getVideo().getSrc());
                         if (status) {
                             a_2.a("Save gif in directory complete!");
-                            e.a.a_2.b("Save in directory complete!");
-                            emitter.a(++counter);
+                            timber.log.Timber.d("Save in directory complete!");
+                            emitter.onNext(++counter);
                         } else {
                             a_2.a("Save gif in directory failed");
-                            e.a.a_2.b("Save in directory failed");
-                            emitter.a(new RuntimeException("Gif download error"));
+                            timber.log.Timber.d("Save in directory failed");
+                            emitter.onError(new RuntimeException("Gif download error"));
                         }
                     }
                 }
                 if (photos != null) {
                     for (Photo photo : photos) {
                         String imageUrl = photo.getPhoto1280OrSmall();
-                        Bitmap bitmap = g_2.a(activity)
-                                .a(imageUrl)
-                                .h()
-                                .d(photo.getWidth(), photo.getHeight())
+                        Bitmap bitmap = Glide.with(activity)
+                                .load(imageUrl)
+                                .asBitmap()
+                                .into(photo.getWidth(), photo.getHeight())
                                 .get();
 
                         String title = activity.getString(R.string.app_name) + photo.getPhotoId();
@@ -150,30 +150,30 @@ public class DownloadImageHelper {
                         // bitmap is written to a folder instead.
                         if (TextUtils.isEmpty(stringUrl)) {
                             a_2.a("Save in gallery failed!");
-                            e.a.a_2.b("Save in gallery failed!");
+                            timber.log.Timber.d("Save in gallery failed!");
                             // fall back to saving the image into a folder
                             if (!DownloadToFolder.execute(activity, bitmap, photo.getPhotoId() + " ")) {
                                 a_2.a("Save in directory failed");
-                                e.a.a_2.b("Save in directory failed");
-                                emitter.a(new RuntimeException("Gif download error"));
+                                timber.log.Timber.d("Save in directory failed");
+                                emitter.onError(new RuntimeException("Gif download error"));
                             } else {
                                 a_2.a("Save in directory complete!");
-                                e.a.a_2.b("Save in directory complete!");
-                                emitter.a(++counter);
+                                timber.log.Timber.d("Save in directory complete!");
+                                emitter.onNext(++counter);
                             }
                         } else {
                             a_2.a("Save in gallery complete!");
-                            e.a.a_2.b("Save in gallery complete! url=" + stringUrl);
-                            emitter.a(++counter);
+                            timber.log.Timber.d("Save in gallery complete! url=" + stringUrl);
+                            emitter.onNext(++counter);
                         }
                     }
                 }
             } catch (Exception e) {
                 // Any exception here skips all remaining items in both loops.
-                emitter.a(e);
+                emitter.onError(e);
             }
             // Reached after both the normal path and the catch block.
-            emitter.a();
+            emitter.onCompleted();
         });
     }
 }

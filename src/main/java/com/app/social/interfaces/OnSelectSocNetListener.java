@@ -1,0 +1,7 @@
+package com.app.social.interfaces;
+
+import com.app.social.enums.SocialNetwork;
+
+public interface OnSelectSocNetListener {
+    void onSelect(SocialNetwork socialNetwork);
+}

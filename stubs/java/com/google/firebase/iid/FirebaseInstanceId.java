@@ -1,0 +1,25 @@
+// Stand-in for Firebase's FirebaseInstanceId: a random token made once per process.
+package com.google.firebase.iid;
+
+import java.util.UUID;
+
+public final class FirebaseInstanceId {
+    private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
+    private String token;
+
+    private FirebaseInstanceId() {
+    }
+
+    /** The instance. */
+    public static FirebaseInstanceId a() {
+        return INSTANCE;
+    }
+
+    /** The token. */
+    public synchronized String d() {
+        if (token == null) {
+            token = UUID.randomUUID().toString();
+        }
+        return token;
+    }
+}
