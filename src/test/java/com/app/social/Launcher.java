@@ -9,7 +9,6 @@ import com.app.social.activitys.StartActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -21,15 +20,11 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
-        Host.server();
-        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-        Host.runUntil(() -> {
-            RecyclerView feed = activity.findViewById(R.id.recyclerview);
-            return feed != null && feed.getChildCount() > 0;
-        });
+        StartActivity activity = Host.start(StartActivity.class, null);
+        Host.runUntil(() -> Host.feed(activity) != null);
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         System.out.println("== " + toolbar.getTitle() + " ==");
-        RecyclerView feed = activity.findViewById(R.id.recyclerview);
+        RecyclerView feed = Host.feed(activity);
         for (int i = 0; i < feed.getChildCount(); i++) {
             TextView text = feed.getChildAt(i).findViewById(R.id.tv_text);
             if (text != null && text.getVisibility() == View.VISIBLE) {
