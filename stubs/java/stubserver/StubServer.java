@@ -39,6 +39,10 @@ public final class StubServer {
     public final List<JsonObject> wall = new CopyOnWriteArrayList<>();
     /** Method names ("wall.getById") or db keys ("our_apps") that answer HTTP 500. */
     public final Set<String> failing = ConcurrentHashMap.newKeySet();
+    /** Every request target, decoded, in the order asked. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** While true, every connection is closed unanswered, as when the server is down. */
+    public volatile boolean down;
 
     private final File data;
     private final HttpServer server;
@@ -89,6 +93,11 @@ public final class StubServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        requests.add(URLDecoder.decode(exchange.getRequestURI().toString(), "UTF-8"));
+        if (down) {
+            exchange.close();
+            return;
+        }
         try {
             // The raw target, since a path like "//wall.get" would parse as an authority.
             String target = exchange.getRequestURI().toString();

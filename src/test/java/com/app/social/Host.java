@@ -8,8 +8,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import com.app.social.admob.express.PostWithAdMobExpressRecyclerAdapter;
+import com.app.social.models.Item;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -26,10 +33,14 @@ public final class Host {
 
     private static StubServer server;
     private static final List<ActivityController<?>> started = new ArrayList<>();
+    private static List<JsonObject> wall;
+    private static Map<String, String> db;
 
     public static synchronized StubServer server() {
         if (server == null) {
             server = StubServer.start();
+            wall = new ArrayList<>(server.wall);
+            db = new HashMap<>(server.db);
             System.setProperty("social.firebase.endpoint", server.url());
             System.setProperty("social.vk.endpoint", server.url() + "/method");
         }
@@ -62,9 +73,16 @@ public final class Host {
     }
 
     /**
-     * Ends what the test started, so no screen stays on the event bus for the next test.
+     * Ends what the test started, so no screen stays on the event bus for the next test, and
+     * gives the server its data back.
      */
     public static void close() {
+        server().wall.clear();
+        server.wall.addAll(wall);
+        server.db.putAll(db);
+        server.failing.clear();
+        server.requests.clear();
+        server.down = false;
         for (ActivityController<?> controller : started) {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
@@ -79,6 +97,31 @@ public final class Host {
     public static RecyclerView feed(Activity activity) {
         RecyclerView feed = activity.findViewById(R.id.recyclerview);
         return feed != null && feed.getChildCount() > 0 ? feed : null;
+    }
+
+    /**
+     * The ids of the posts in a screen's feed, in their order.
+     */
+    public static List<Long> shown(Activity activity) {
+        PostWithAdMobExpressRecyclerAdapter adapter = (PostWithAdMobExpressRecyclerAdapter)
+                ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter();
+        List<Long> ids = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i) instanceof Item) {
+                ids.add(((Item) adapter.getItem(i)).getItemId());
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * Puts a new plain post with this id on top of the server's wall.
+     */
+    public static void newPost(long id) {
+        JsonObject post = new JsonParser().parse(wall.get(2).toString()).getAsJsonObject();
+        post.addProperty("id", id);
+        post.addProperty("date", server.wall.get(0).get("date").getAsLong() + 60);
+        server.wall.add(0, post);
     }
 
     /**
