@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.app.social.admob.express.PostWithAdMobExpressRecyclerAdapter;
 import com.app.social.models.Item;
@@ -77,6 +78,8 @@ public final class Host {
      * gives the server its data back.
      */
     public static void close() {
+        // Runs what is left, such as ButterKnife's posted re-enabling of clicks.
+        shadowOf(Looper.getMainLooper()).idle();
         server().wall.clear();
         server.wall.addAll(wall);
         server.db.putAll(db);
@@ -97,6 +100,16 @@ public final class Host {
     public static RecyclerView feed(Activity activity) {
         RecyclerView feed = activity.findViewById(R.id.recyclerview);
         return feed != null && feed.getChildCount() > 0 ? feed : null;
+    }
+
+    /**
+     * The feed row at this adapter position, scrolled into view.
+     */
+    public static View row(Activity activity, int position) throws Exception {
+        RecyclerView feed = activity.findViewById(R.id.recyclerview);
+        feed.scrollToPosition(position);
+        runUntil(() -> feed.findViewHolderForAdapterPosition(position) != null);
+        return feed.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /**

@@ -15,9 +15,11 @@ import com.app.social.activitys.base.BaseActivity;
 import com.app.social.adapters.PhotoPagerAdapter;
 import com.app.social.models.Photo;
 import com.app.social.utils.AndroidUtils;
+import com.app.social.utils.download_image.DownloadImageHelper;
 import com.app.social.widgets.PhotoView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class PhotoActivity extends BaseActivity {
@@ -118,5 +120,6 @@ public class PhotoActivity extends BaseActivity {
 
 	@OnClick(R.id.iv_download)
 	public void onDownloadClick() {
+		new DownloadImageHelper(this, Collections.singletonList(photos.get(position)), null).execute();
 	}
 }
