@@ -3,8 +3,10 @@ package com.app.social;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.view.View;
 import com.app.social.admob.express.PostWithAdMobExpressRecyclerAdapter;
 import com.app.social.models.Item;
 import com.google.gson.JsonObject;
+import com.karumi.dexter.DexterActivity;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
@@ -21,6 +24,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -92,6 +96,29 @@ public final class Host {
             }
         }
         started.clear();
+    }
+
+    /**
+     * Creates Dexter's own activity, which the app started, as the host does, with the storage
+     * permission granted or denied.
+     */
+    public static void answerPermission(Activity from, boolean grant) throws Exception {
+        String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permission);
+        }
+        ActivityController<DexterActivity> dexter = Robolectric.buildActivity(DexterActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        started.add(dexter);
+        if (!grant) {
+            // The host's permission screen, answered with a no.
+            shadowOf(dexter.get()).getNextStartedActivity();
+            dexter.get().onRequestPermissionsResult(42, new String[] {permission},
+                    new int[] {PackageManager.PERMISSION_DENIED});
+        }
+        runUntil(() -> true);
     }
 
     /**

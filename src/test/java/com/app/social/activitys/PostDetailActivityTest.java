@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,14 +22,11 @@ import com.app.social.fragments.popups.SimplePopup;
 import com.app.social.models.Item;
 import com.app.social.utils.FH;
 import com.app.social.utils.OurAppHelper;
-import com.karumi.dexter.DexterActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -115,10 +111,8 @@ public class PostDetailActivityTest {
         ((ViewPager) viewer.findViewById(R.id.pager)).setCurrentItem(2);
         assertEquals("3" + from + "3", viewer.getTitle().toString());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         viewer.findViewById(R.id.iv_download).performClick();
-        Intent dexter = shadowOf(viewer).getNextStartedActivity();
-        Robolectric.buildActivity(DexterActivity.class, dexter).setup();
+        Host.answerPermission(viewer, true);
         Host.runUntil(() -> viewer.getString(R.string.download_complete).equals(ShadowToast.getTextOfLatestToast()));
     }
 
