@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
@@ -32,6 +33,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -55,6 +58,16 @@ public class StartActivityTest {
         TextView text = Host.feed(activity).getChildAt(0).findViewById(R.id.tv_text);
         assertEquals(Host.server().wall.get(1).get("text").getAsString(), text.getText().toString());
         assertTrue(Host.events().contains(FH.EVENT_HAVE_NOT_GOOGLE_PLAY_SERVICES));
+    }
+
+    @Test
+    public void withPlayServicesTheMessagingTopicIsSetUpAndNoEventSent() throws Exception {
+        PackageInfo services = new PackageInfo();
+        services.packageName = "com.google.android.gms";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(services);
+        Host.start(StartActivity.class, null);
+        assertEquals("subscribeToTopic fcm_globals", ShadowLog.getLogsForTag("FirebaseMessaging").get(0).msg);
+        assertFalse(Host.events().contains(FH.EVENT_HAVE_NOT_GOOGLE_PLAY_SERVICES));
     }
 
     private static void select(StartActivity activity, int id) throws Exception {
