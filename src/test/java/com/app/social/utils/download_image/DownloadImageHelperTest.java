@@ -43,14 +43,16 @@ public class DownloadImageHelperTest {
     }
 
     /**
-     * Taps download on the feed row at this position, grants the permission and waits for the toast.
+     * Taps download on the feed row at this position, grants the permission and waits for a new toast.
      */
     private void download(int position, int toast) throws Exception {
         activity = Host.start(StartActivity.class, null);
         Host.runUntil(() -> Host.feed(activity) != null);
+        int shown = ShadowToast.shownToastCount();
         Host.row(activity, position).findViewById(R.id.iv_download).performClick();
         Host.answerPermission(activity, true);
-        Host.runUntil(() -> activity.getString(toast).equals(ShadowToast.getTextOfLatestToast()));
+        Host.runUntil(() -> ShadowToast.shownToastCount() > shown
+                && activity.getString(toast).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
