@@ -78,6 +78,19 @@ public final class Host {
     }
 
     /**
+     * Recreates the activity as a rotation does and gives back the new one.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) {
+                return (T) controller.recreate().get();
+            }
+        }
+        throw new IllegalArgumentException("not started");
+    }
+
+    /**
      * Ends what the test started, so no screen stays on the event bus for the next test, and
      * gives the server its data back.
      */

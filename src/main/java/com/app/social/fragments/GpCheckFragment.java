@@ -118,6 +118,7 @@ public class GpCheckFragment extends BaseFragment {
                     mRecyclerView.A();
                     showContent();
                 }, e -> {
+                    mRecyclerView.A();
                     showError();
                     Errors.onError(getActivity()).call(e);
                 });

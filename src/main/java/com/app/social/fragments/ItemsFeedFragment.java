@@ -140,13 +140,13 @@ public class ItemsFeedFragment extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                // Assumes at least one item is already loaded, since the last item's date is read.
+                // Pages on from the last item's date, or from the newest when none is shown.
                 // Reuses savedQuary so paging continues the current search.
                 subscription = rx.android.app.AppObservable.bindFragment(
                         ItemsFeedFragment.this,
                         getNewsFeedItems(
                                 totalCount,
-                                items.get(items.size() - 1).getDate(),
+                                items.isEmpty() ? Long.MAX_VALUE : items.get(items.size() - 1).getDate(),
                                 savedQuary
                         )
                                 .subscribeOn(Schedulers.io())

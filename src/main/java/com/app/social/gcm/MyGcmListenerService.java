@@ -26,15 +26,11 @@ import timber.log.Timber;
 public class MyGcmListenerService extends FirebaseMessagingService {
 
     /**
-     * Incremented after each notification, so a new push does not replace an earlier one. The
-     * count restarts with the process.
+     * Incremented after each notification, so a new push does not replace an earlier one. It is
+     * also the pending intent's request code, so FLAG_CANCEL_CURRENT leaves the earlier
+     * notification's intent working. The count restarts with the process.
      */
     private static int NOTIFICATION_ID = 13932;
-    /**
-     * Every pending intent uses this code. FLAG_CANCEL_CURRENT replaces an earlier one with the
-     * same code and target, so the newest extras are delivered.
-     */
-    private static final int PUSH_REQUEST_CODE = 12313;
 
     private static NotificationManager notificationManager;
 
@@ -57,6 +53,10 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         }
         Type type = new com.google.gson.reflect.TypeToken<GCMMessage>(){}.getType();
         GCMMessage message = new Gson().fromJson(json, type);
+        // A push without a "json" entry, or with an empty one, carries nothing to show.
+        if (message == null) {
+            return;
+        }
         Intent intent;
         // Ignore pushes addressed to another group
         if (!TextUtils.isEmpty(message.getGroupId()) && !TextUtils.equals(message.getGroupId(), "48618580")) {
@@ -104,7 +104,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
     }
 
     private void showNotification(Context context, Intent intent, String title, String text) {
-        PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), PUSH_REQUEST_CODE, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), NOTIFICATION_ID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationCompat.Builder mBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(context).setContentIntent(pendingIntent);
         int notificationIcon;
 

@@ -38,13 +38,11 @@ public class Errors {
     }
 
     /**
-     * Non-network RetrofitErrors show no toast here; only other throwables get the generic
-     * message.
+     * Every error that is not a network one, an HTTP or conversion RetrofitError too, gets the
+     * generic message.
      */
     public static void toastFrom(Activity activity, Throwable throwable) {
-        if (!(throwable instanceof RetrofitError)) {
-            errorToast(activity);
-        }
+        errorToast(activity);
     }
 
     public static void errorToast(Context context) {

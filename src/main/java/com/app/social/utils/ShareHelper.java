@@ -220,8 +220,8 @@ public class ShareHelper implements OnPopupSelectListener<SocialNetwork>, OnSele
         return uriArrayList -> {
             Intent share = new Intent();
 
-            // ACTION_SEND_MULTIPLE is used only when both text and photos are sent.
-            if (needPhoto && needText) {
+            // Photos go as a list of URIs, which only ACTION_SEND_MULTIPLE carries.
+            if (needPhoto) {
                 share.setAction(Intent.ACTION_SEND_MULTIPLE);
             } else {
                 share.setAction(Intent.ACTION_SEND);

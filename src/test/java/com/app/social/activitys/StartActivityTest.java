@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -103,6 +104,7 @@ public class StartActivityTest {
         StartActivity activity = Host.start(StartActivity.class, null);
         Host.runUntil(() -> activity.findViewById(R.id.error_view) != null
                 && activity.findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
+        assertEquals("Sorry, something went wrong", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.app.social.fragments;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.app.social.Host;
 import com.app.social.R;
@@ -21,12 +23,14 @@ import com.app.social.admob.express.PostWithAdMobExpressRecyclerAdapter;
 import com.app.social.fragments.popups.SimplePopup;
 import com.app.social.models.Item;
 import com.google.android.gms.ads.NativeExpressAdView;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ItemsFeedFragmentTest {
@@ -88,6 +92,25 @@ public class ItemsFeedFragmentTest {
         // go; 18 has no text but a photo and stays.
         assertEquals(asList(39L, 38L, 36L, 35L, 33L, 32L, 30L, 27L, 26L, 23L, 21L, 20L, 18L, 17L, 15L, 14L, 13L, 12L),
                 Host.shown(activity));
+        // Rows recycled between the three ads each hold just their own ad.
+        PostWithAdMobExpressRecyclerAdapter adapter = (PostWithAdMobExpressRecyclerAdapter) Host.feed(activity).getAdapter();
+        for (int position : new int[] {17, 5, 11, 17}) {
+            ViewGroup ad = Host.row(activity, position).findViewById(R.id.ad_container);
+            assertEquals(1, ad.getChildCount());
+            assertSame(adapter.getItem(position), ad.getChildAt(0));
+        }
+    }
+
+    @Test
+    public void loadMoreAfterAFirstPageFilteredToNothingAsksForTheNextPage() throws Exception {
+        // Only the pinned post 40, which the filters drop.
+        Host.server().wall.subList(1, Host.server().wall.size()).clear();
+        StartActivity activity = Host.start(StartActivity.class, null);
+        Host.runUntil(() -> activity.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.content_view).getVisibility());
+        XRecyclerView feed = activity.findViewById(R.id.recyclerview);
+        ((XRecyclerView.b_2) ReflectionHelpers.getField(feed, "listener")).onLoadMore();
+        Host.runUntil(() -> Host.server().requests.toString().contains("&offset=1&"));
     }
 
     @Test

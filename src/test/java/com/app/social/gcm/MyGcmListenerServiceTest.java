@@ -65,6 +65,7 @@ public class MyGcmListenerServiceTest {
     @Test
     public void otherGroupsOldUpdatesAreDroppedAndNewAppsAndUpdatesGetTheirOwnNotifications() {
         assertEquals(0, push("{\"group_id\": \"1\", \"title\": \"Title\"}").size());
+        assertEquals(0, push("").size());
         assertEquals(0, push("{\"new_version\": true, \"version_code\": 49, \"title\": \"Title\"}").size());
         List<Notification> shown = push("{\"title\": \"New\", \"new_app\": " + NEW_APP + "}");
         assertEquals(NewAppActivity.class.getName(), opens(shown.get(0)).getComponent().getClassName());

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 
@@ -39,6 +40,8 @@ public class ShareHelperTest {
     @Before
     public void newProcess() {
         ReflectionHelpers.setStaticField(ShareHelper.class, "_shareHelper", null);
+        // FileProvider keeps the roots of the first test's files folder.
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @After
@@ -72,18 +75,28 @@ public class ShareHelperTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    private ViewGroup networks() {
+        return ((SelectSNPopup) activity.getSupportFragmentManager()
+                .findFragmentByTag(SelectSNPopup.class.getName())).getDialog().findViewById(R.id.fl_container);
+    }
+
+    /**
+     * Picks WhatsApp, the first network, and presses this button of the popup that it asks.
+     */
+    private void whatsApp(int button) throws Exception {
+        networks().getChildAt(0).performClick();
+        Host.runUntil(() -> true);
+        SimplePopupWithListener<?> ask = (SimplePopupWithListener<?>) activity.getSupportFragmentManager()
+                .findFragmentByTag(SimplePopupWithListener.class.getName());
+        ((AlertDialog) ask.getDialog()).getButton(button).performClick();
+    }
+
     @Test
     public void sharePostsTheTextGifLinksAndFooterToTheChosenApp() throws Exception {
         install("com.whatsapp");
         share(2, true);
-        ViewGroup networks = ((SelectSNPopup) activity.getSupportFragmentManager()
-                .findFragmentByTag(SelectSNPopup.class.getName())).getDialog().findViewById(R.id.fl_container);
-        assertEquals(2, networks.getChildCount());
-        networks.getChildAt(0).performClick();
-        Host.runUntil(() -> true);
-        SimplePopupWithListener<?> ask = (SimplePopupWithListener<?>) activity.getSupportFragmentManager()
-                .findFragmentByTag(SimplePopupWithListener.class.getName());
-        ((AlertDialog) ask.getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertEquals(2, networks().getChildCount());
+        whatsApp(DialogInterface.BUTTON_NEUTRAL);
 
         Intent share = shared();
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -92,6 +105,27 @@ public class ShareHelperTest {
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text.startsWith(post.getText().getText() + "\n" + post.getGifAttachments().get(0).getUrl() + "\n\n"));
         assertTrue(text.endsWith("details?id=com.tekokota.chef&referrer=utm_source%3Dcom.tekokota.chef%26utm_medium%3Drepost%26utm_term%3Dsoc_net"));
+    }
+
+    @Test
+    public void whatsAppsPositiveSendsThePhotosAloneAsAList() throws Exception {
+        install("com.whatsapp");
+        share(3, true);
+        whatsApp(DialogInterface.BUTTON_POSITIVE);
+        Intent share = shared();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertNull(share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(3, share.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
+    @Test
+    public void aPickerRecreatedByRotationClosesWhenANetworkIsTapped() throws Exception {
+        install("com.whatsapp");
+        share(2, true);
+        activity = Host.recreate(activity);
+        networks().getChildAt(1).performClick();
+        Host.runUntil(() -> true);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(SelectSNPopup.class.getName()));
     }
 
     @Test

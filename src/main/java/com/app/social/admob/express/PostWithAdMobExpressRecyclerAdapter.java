@@ -138,6 +138,12 @@ public class PostWithAdMobExpressRecyclerAdapter extends RecyclerView.Adapter {
 
 	public void loadAdInView(AdViewHolder holder, NativeExpressAdView ad) {
 		try {
+			// A recycled holder still shows the ad of its previous position, and an ad still
+			// shown elsewhere must leave that container first.
+			holder.adContainer.removeAllViews();
+			if (ad.getParent() != null) {
+				((ViewGroup) ad.getParent()).removeView(ad);
+			}
 			holder.adContainer.addView(ad);
 		} catch (Exception ignored) {
 			// A failure to attach the ad is only reported as an analytics event and is not

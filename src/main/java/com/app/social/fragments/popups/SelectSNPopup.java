@@ -51,6 +51,8 @@ public class SelectSNPopup extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A popup recreated after rotation replaces the destroyed one that dismissNow would close.
+        sDialog = this;
         ArrayList<SocialNetwork> socialNetworks = (ArrayList<SocialNetwork>) getArguments().getSerializable(SN_KEY);
 
         LayoutInflater adbInflater = LayoutInflater.from(getActivity());

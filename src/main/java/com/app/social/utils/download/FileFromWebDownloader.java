@@ -39,8 +39,8 @@ public class FileFromWebDownloader {
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // total is a long, so total * 100 cannot overflow int range; 512000 of 1024000
-                    // bytes gives 50.
-                    int percent = (int) (total * 100 / fileLength);
+                    // bytes gives 50. An unknown (-1) or zero length reports nothing.
+                    int percent = fileLength > 0 ? (int) (total * 100 / fileLength) : progress;
                     // publish the progress only when the percentage changes
                     if (progress != percent) {
                         progress = percent;

@@ -119,6 +119,10 @@ public class DownloadImageHelper {
                 int counter = 0;
                 if (gifs != null) {
                     for (Document gif : gifs) {
+                        // A cancelled dialog unsubscribes; the rest is left undone.
+                        if (emitter.isUnsubscribed()) {
+                            return;
+                        }
                         // The file name is the app name, the document id and .mp4; an app name Foo
                         // with id 42 gives Foo42.mp4.
                         File file = FilesAndDirProvider.getExternalGifFile(activity.getString(R.string.app_name) + gif.getId() + ".mp4");
@@ -136,6 +140,9 @@ public class DownloadImageHelper {
                 }
                 if (photos != null) {
                     for (Photo photo : photos) {
+                        if (emitter.isUnsubscribed()) {
+                            return;
+                        }
                         String imageUrl = photo.getPhoto1280OrSmall();
                         Bitmap bitmap = Glide.with(activity)
                                 .load(imageUrl)

@@ -20,8 +20,10 @@ import com.app.social.activitys.StartActivity;
 import com.app.social.models.Item;
 import com.app.social.utils.download.FileFromWebDownloader;
 import com.app.social.utils.download.FilesAndDirProvider;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.List;
 
 import org.junit.After;
@@ -98,6 +100,19 @@ public class DownloadImageHelperTest {
     }
 
     @Test
+    public void aCancelledDownloadSavesNoMorePhotos() throws Exception {
+        activity = Host.start(StartActivity.class, null);
+        Host.runUntil(() -> Host.feed(activity) != null);
+        Robolectric.setupContentProvider(FullGallery.class, MediaStore.AUTHORITY);
+        DownloadImageHelper helper = new DownloadImageHelper(activity, Item.getItem(35).getPhotoAttachments(), null);
+        // The first photo's progress unsubscribes, as cancelling the dialog does.
+        Thread download = new Thread(() -> helper.download().take(1).subscribe());
+        download.start();
+        Host.runUntil(() -> !download.isAlive());
+        assertEquals(1, picturesFolder().list().length);
+    }
+
+    @Test
     public void downloaderReportsWholePercentagesAndFailsForABadUrl() throws Exception {
         File file = File.createTempFile("video", ".mp4");
         List<Integer> progress = FileFromWebDownloader.downloadAsync(file.getPath(), Host.server().url() + "/video/cake.mp4")
@@ -107,5 +122,21 @@ public class DownloadImageHelperTest {
             assertTrue(progress.get(i) > progress.get(i - 1));
         }
         assertFalse(FileFromWebDownloader.downloadSync(file.getPath(), "http://127.0.0.1:1/none.mp4"));
+
+        // A server that sends no length gets no percentages, and the file whole.
+        HttpServer noLength = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noLength.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[4096]);
+            exchange.close();
+        });
+        noLength.start();
+        try {
+            assertTrue(FileFromWebDownloader.downloadAsync(file.getPath(), "http://127.0.0.1:" + noLength.getAddress().getPort() + "/")
+                    .toList().toBlocking().single().isEmpty());
+            assertEquals(4096, file.length());
+        } finally {
+            noLength.stop(0);
+        }
     }
 }
