@@ -9,8 +9,7 @@ import android.view.MotionEvent;
 
 public class XRecyclerView extends RecyclerView {
 
-    /** The loading listener. */
-    public interface b_2 {
+    public interface LoadingListener {
         void onRefresh();
 
         void onLoadMore();
@@ -18,7 +17,7 @@ public class XRecyclerView extends RecyclerView {
 
     private static final float PULL_DP = 50f;
 
-    private b_2 listener;
+    private LoadingListener listener;
     private boolean loadingMoreEnabled = true;
     private boolean loadingMore;
     private boolean refreshing;
@@ -39,7 +38,7 @@ public class XRecyclerView extends RecyclerView {
         super(context, attrs, defStyle);
     }
 
-    public void setLoadingListener(b_2 listener) {
+    public void setLoadingListener(LoadingListener listener) {
         this.listener = listener;
     }
 
@@ -59,13 +58,12 @@ public class XRecyclerView extends RecyclerView {
         loadingMoreEnabled = enabled;
     }
 
-    /** Load-more complete. */
-    public void z() {
+    public void loadMoreComplete() {
         loadingMore = false;
     }
 
-    /** Refresh complete: the list was replaced, so a pending load-more is over too. */
-    public void A() {
+    /** The list was replaced, so a pending load-more is over too. */
+    public void refreshComplete() {
         refreshing = false;
         loadingMore = false;
     }

@@ -1,6 +1,6 @@
 package com.app.social;
 
-import a.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 import android.app.Application;
 import android.content.Context;
@@ -38,7 +38,7 @@ public class App extends Application {
 		super.onCreate();
 		// Shadowed here.
 		JodaTimeAndroid.init(this);
-		c_2.a(this, new com.a.a.a_2());
+		Fabric.with(this, new com.crashlytics.android.Crashlytics());
 
 		context = getApplicationContext();
 		sApplication = App.this;

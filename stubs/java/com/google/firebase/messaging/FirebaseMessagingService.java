@@ -9,7 +9,7 @@ import android.util.Log;
 public class FirebaseMessagingService extends Service {
 
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.i("FirebaseMessaging", "message " + remoteMessage.a());
+        Log.i("FirebaseMessaging", "message " + remoteMessage.getData());
     }
 
     @Override

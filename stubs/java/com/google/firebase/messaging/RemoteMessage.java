@@ -12,8 +12,7 @@ public class RemoteMessage {
         this.data = Collections.unmodifiableMap(new HashMap<>(data));
     }
 
-    /** The data map. */
-    public Map<String, String> a() {
+    public Map<String, String> getData() {
         return data;
     }
 }

@@ -90,7 +90,7 @@ public class FavoriteFeedFragment extends BaseFragment {
         mRecyclerView.setArrowImageView(R.drawable.iconfont_downgrey);
         // Paging is off because all favourites arrive in one emission, so onLoadMore stays empty.
         mRecyclerView.setLoadingMoreEnabled(false);
-        mRecyclerView.setLoadingListener(new XRecyclerView.b_2() {
+        mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
                 // Pull-to-refresh has its own spinner, so the full-screen progress view is not
@@ -171,7 +171,7 @@ public class FavoriteFeedFragment extends BaseFragment {
                         VkItemsResponse response = holder.getResponse();
                         items = response.getItems();
                         mAdapter.setBlogPosts(items);
-                        mRecyclerView.A();
+                        mRecyclerView.refreshComplete();
                         // An empty favourites list shows the error view instead of an empty list.
                         if (items.size() <= 0) showError();
                         else showContent();

@@ -76,7 +76,7 @@ public class GpCheckFragment extends BaseFragment {
         mRecyclerView.setRefreshProgressStyle(22);
         mRecyclerView.setLoadingMoreProgressStyle(7);
         mRecyclerView.setArrowImageView(R.drawable.iconfont_downgrey);
-        mRecyclerView.setLoadingListener(new XRecyclerView.b_2() {
+        mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
                 refresh();
@@ -107,7 +107,7 @@ public class GpCheckFragment extends BaseFragment {
             itemsId += "-48618580_" + ids[i] + ",";
         }
         itemsId += "-48618580_" + ids[ids.length - 1];
-        String ser_k = FirebaseConfigHelper.get().getConfig().a("ser_k");
+        String ser_k = FirebaseConfigHelper.get().getConfig().getString("ser_k");
         // ser_k is sent as the access_token query parameter.
         AppObservable.bindFragment(this, api.getPostsById(itemsId, ser_k))
                 .subscribeOn(Schedulers.io()).doOnEach(result -> {
@@ -115,10 +115,10 @@ public class GpCheckFragment extends BaseFragment {
                 }).subscribe(response -> {
                     items = response.getItems();
                     mAdapter.setBlogPosts(items);
-                    mRecyclerView.A();
+                    mRecyclerView.refreshComplete();
                     showContent();
                 }, e -> {
-                    mRecyclerView.A();
+                    mRecyclerView.refreshComplete();
                     showError();
                     Errors.onError(getActivity()).call(e);
                 });

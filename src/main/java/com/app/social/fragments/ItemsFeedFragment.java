@@ -124,7 +124,7 @@ public class ItemsFeedFragment extends BaseFragment {
         mRecyclerView.setRefreshProgressStyle(22);
         mRecyclerView.setLoadingMoreProgressStyle(7);
         mRecyclerView.setArrowImageView(R.drawable.iconfont_downgrey);
-        mRecyclerView.setLoadingListener(new XRecyclerView.b_2() {
+        mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
                 // Resets the search UI before a pull-to-refresh, which reloads with no query.
@@ -158,7 +158,7 @@ public class ItemsFeedFragment extends BaseFragment {
                             count = holder.getResponse().getCount();
                             items.addAll(holder.getResponse().getItems());
                             mAdapter.setBlogPosts(items);
-                            mRecyclerView.z();
+                            mRecyclerView.loadMoreComplete();
                         }, Errors.onError(getActivity()));
             }
         });
@@ -387,7 +387,7 @@ public class ItemsFeedFragment extends BaseFragment {
                         count = holder.getResponse().getCount();
                         items = holder.getResponse().getItems();
                         mAdapter.setBlogPosts(items);
-                        mRecyclerView.A();
+                        mRecyclerView.refreshComplete();
                         // Decided by the server's total count, not the filtered list. A page that
                         // filters down to nothing still shows the content view.
                         if (count <= 0) {
@@ -402,7 +402,7 @@ public class ItemsFeedFragment extends BaseFragment {
     final Observable<VkItemsResponseHolder> getNewsFeedItems(long offset, long lastItemDate, String q) {
         Observable<VkItemsResponseHolder> observable;
         if (!offlineMode) {
-            String token = FirebaseConfigHelper.get().getConfig().a("ser_k");
+            String token = FirebaseConfigHelper.get().getConfig().getString("ser_k");
             // Order matters. calculateTotalCount runs before any filter, so the next offset
             // advances by the raw number of posts fetched. Counting only the survivors would make
             // the offset too small and fetch the same posts again. removeDuplicate also compares

@@ -38,11 +38,11 @@ public class MyGcmListenerService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Logs every data entry before parsing.
-        for (String key : remoteMessage.a().keySet()) {
-            Timber.d(String.format("%s: %s;",key, remoteMessage.a().get(key).toString()));
+        for (String key : remoteMessage.getData().keySet()) {
+            Timber.d(String.format("%s: %s;",key, remoteMessage.getData().get(key).toString()));
         }
         // The notification content is expected as JSON under the "json" data key.
-        String json = remoteMessage.a().get("json");
+        String json = remoteMessage.getData().get("json");
         Timber.v("json: " + json);
         show(getApplicationContext(), json);
     }

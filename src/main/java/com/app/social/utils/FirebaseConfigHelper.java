@@ -1,5 +1,7 @@
 package com.app.social.utils;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 /**
  * Access point to the remote config.
  */
@@ -13,7 +15,7 @@ public class FirebaseConfigHelper {
         return instance;
     }
 
-    public com.google.firebase.b.a_2 getConfig() {
-        return com.google.firebase.b.a_2.a();
+    public FirebaseRemoteConfig getConfig() {
+        return FirebaseRemoteConfig.getInstance();
     }
 }

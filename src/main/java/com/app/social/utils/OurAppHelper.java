@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.app.social.models.NewApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -33,9 +34,9 @@ public class OurAppHelper {
      * Replaces the list; a blank or unparsable value leaves it empty. The activity is the caller
      * that got the fetched config; only the config is read.
      */
-    public void refresh(com.google.firebase.b.a_2 config, Activity activity) {
+    public void refresh(FirebaseRemoteConfig config, Activity activity) {
         List<NewApp> parsed = null;
-        String json = config.a(NEW_APPS_KEY);
+        String json = config.getString(NEW_APPS_KEY);
         if (!TextUtils.isEmpty(json)) {
             try {
                 Type type = new TypeToken<List<NewApp>>(){}.getType();

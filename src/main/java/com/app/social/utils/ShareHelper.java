@@ -208,7 +208,7 @@ public class ShareHelper implements OnPopupSelectListener<SocialNetwork>, OnSele
                     }
                 }, throwable -> {
                     throwable.printStackTrace();
-                    com.a.a.a_2.a(throwable);
+                    com.crashlytics.android.Crashlytics.logException(throwable);
                 });
     }
 

@@ -109,7 +109,7 @@ public class ItemsFeedFragmentTest {
         Host.runUntil(() -> activity.findViewById(R.id.progress).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.content_view).getVisibility());
         XRecyclerView feed = activity.findViewById(R.id.recyclerview);
-        ((XRecyclerView.b_2) ReflectionHelpers.getField(feed, "listener")).onLoadMore();
+        ((XRecyclerView.LoadingListener) ReflectionHelpers.getField(feed, "listener")).onLoadMore();
         Host.runUntil(() -> Host.server().requests.toString().contains("&offset=1&"));
     }
 

@@ -41,7 +41,7 @@ public class Task<T> {
     }
 
     /** Calls the listener on the main thread once the task has ended (at once if it has); skipped if the activity is destroyed by then. */
-    public Task<T> a(Activity activity, OnCompleteListener<T> listener) {
+    public Task<T> addOnCompleteListener(Activity activity, OnCompleteListener<T> listener) {
         Runnable delivery = () -> {
             if (!activity.isDestroyed()) {
                 listener.onComplete(this);

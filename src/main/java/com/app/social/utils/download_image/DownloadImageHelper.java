@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.a.a.a_2;
+import com.crashlytics.android.Crashlytics;
 import com.app.social.R;
 import com.app.social.models.Document;
 import com.app.social.models.Photo;
@@ -75,7 +75,7 @@ public class DownloadImageHelper {
                                             progressDialog.cancel();
                                             Toasts.show(activity, R.string.download_error);
                                             throwable.printStackTrace();
-                                            a_2.a(throwable);
+                                            Crashlytics.logException(throwable);
                                         },
                                         () -> {
                                             Toasts.show(activity, R.string.download_complete);
@@ -128,11 +128,11 @@ public class DownloadImageHelper {
                         File file = FilesAndDirProvider.getExternalGifFile(activity.getString(R.string.app_name) + gif.getId() + ".mp4");
                         boolean status = FileFromWebDownloader.downloadSync(file.getPath(), gif.getGifPreview().getVideo().getSrc());
                         if (status) {
-                            a_2.a("Save gif in directory complete!");
+                            Crashlytics.log("Save gif in directory complete!");
                             timber.log.Timber.d("Save in directory complete!");
                             emitter.onNext(++counter);
                         } else {
-                            a_2.a("Save gif in directory failed");
+                            Crashlytics.log("Save gif in directory failed");
                             timber.log.Timber.d("Save in directory failed");
                             emitter.onError(new RuntimeException("Gif download error"));
                         }
@@ -156,20 +156,20 @@ public class DownloadImageHelper {
                         // A null or empty content URL means the gallery insert failed, so the
                         // bitmap is written to a folder instead.
                         if (TextUtils.isEmpty(stringUrl)) {
-                            a_2.a("Save in gallery failed!");
+                            Crashlytics.log("Save in gallery failed!");
                             timber.log.Timber.d("Save in gallery failed!");
                             // fall back to saving the image into a folder
                             if (!DownloadToFolder.execute(activity, bitmap, photo.getPhotoId() + " ")) {
-                                a_2.a("Save in directory failed");
+                                Crashlytics.log("Save in directory failed");
                                 timber.log.Timber.d("Save in directory failed");
                                 emitter.onError(new RuntimeException("Gif download error"));
                             } else {
-                                a_2.a("Save in directory complete!");
+                                Crashlytics.log("Save in directory complete!");
                                 timber.log.Timber.d("Save in directory complete!");
                                 emitter.onNext(++counter);
                             }
                         } else {
-                            a_2.a("Save in gallery complete!");
+                            Crashlytics.log("Save in gallery complete!");
                             timber.log.Timber.d("Save in gallery complete! url=" + stringUrl);
                             emitter.onNext(++counter);
                         }

@@ -1,23 +1,23 @@
 // Stand-in for Fabric (Fabric.with): records the kits it was started with and logs.
-package a.a.a.a;
+package io.fabric.sdk.android;
 
 import android.content.Context;
 import android.util.Log;
 
 import java.util.Arrays;
 
-public final class c_2 {
-    private static c_2 instance;
+public final class Fabric {
+    private static Fabric instance;
     private final Object[] kits;
 
-    private c_2(Object[] kits) {
+    private Fabric(Object[] kits) {
         this.kits = kits.clone();
     }
 
-    /** Fabric.with: starts once, later calls return the first instance. */
-    public static synchronized c_2 a(Context context, Object... kits) {
+    /** Starts once, later calls return the first instance. */
+    public static synchronized Fabric with(Context context, Object... kits) {
         if (instance == null) {
-            instance = new c_2(kits);
+            instance = new Fabric(kits);
             Log.i("Fabric", "with " + Arrays.toString(instance.kits));
         }
         return instance;

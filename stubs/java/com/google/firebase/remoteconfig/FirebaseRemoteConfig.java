@@ -1,5 +1,5 @@
 // Stand-in for Firebase Remote Config: fetches remote_config.json from the JSON database at BuildConfig.FIREBASE_ENDPOINT.
-package com.google.firebase.b;
+package com.google.firebase.remoteconfig;
 
 import android.util.Log;
 
@@ -18,24 +18,23 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class a_2 {
+public final class FirebaseRemoteConfig {
     private static final String TAG = "RemoteConfig";
-    private static final a_2 INSTANCE = new a_2();
+    private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
 
     private volatile Map<String, String> active = Collections.emptyMap();
     private volatile Map<String, String> fetched;
     private volatile long fetchedAtMillis;
 
-    private a_2() {
+    private FirebaseRemoteConfig() {
     }
 
-    /** The instance. */
-    public static a_2 a() {
+    public static FirebaseRemoteConfig getInstance() {
         return INSTANCE;
     }
 
     /** The active value for the key, or "" when missing. */
-    public String a(String key) {
+    public String getString(String key) {
         String value = active.get(key);
         return value == null ? "" : value;
     }
@@ -44,7 +43,7 @@ public final class a_2 {
      * Fetches the values on a background thread; a fetch younger than cacheSeconds is reused.
      * String values are kept as is, other JSON values as their JSON text; a missing document (null) gives no values.
      */
-    public Task<Void> a(long cacheSeconds) {
+    public Task<Void> fetch(long cacheSeconds) {
         return new Task<>(() -> {
             if (fetchedAtMillis != 0 && System.currentTimeMillis() - fetchedAtMillis < cacheSeconds * 1000) {
                 return null;
@@ -71,7 +70,7 @@ public final class a_2 {
     }
 
     /** Makes the last fetched values the active ones; false when nothing new was fetched. */
-    public boolean b() {
+    public boolean activateFetched() {
         Map<String, String> values = fetched;
         if (values == null) {
             return false;

@@ -3,19 +3,17 @@ package com.google.firebase.messaging;
 
 import android.util.Log;
 
-public final class a_2 {
-    private static final a_2 INSTANCE = new a_2();
+public final class FirebaseMessaging {
+    private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
 
-    private a_2() {
+    private FirebaseMessaging() {
     }
 
-    /** The instance. */
-    public static a_2 a() {
+    public static FirebaseMessaging getInstance() {
         return INSTANCE;
     }
 
-    /** Subscribes to a topic. */
-    public void a(String topic) {
+    public void subscribeToTopic(String topic) {
         Log.i("FirebaseMessaging", "subscribeToTopic " + topic);
     }
 }

@@ -1,18 +1,16 @@
 // Stand-in for Crashlytics: logs and non-fatal errors go to android.util.Log.
-package com.a.a;
+package com.crashlytics.android;
 
 import android.util.Log;
 
-public class a_2 {
+public class Crashlytics {
     private static final String TAG = "Crashlytics";
 
-    /** Crashlytics.log. */
-    public static void a(String message) {
+    public static void log(String message) {
         Log.i(TAG, message);
     }
 
-    /** Crashlytics.logException. */
-    public static void a(Throwable throwable) {
+    public static void logException(Throwable throwable) {
         Log.e(TAG, "non-fatal", throwable);
     }
 }
