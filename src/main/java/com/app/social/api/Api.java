@@ -1,5 +1,6 @@
 package com.app.social.api;
 
+import com.app.social.BuildConfig;
 import com.app.social.api.response.VkItemsByIdResponse;
 import com.app.social.api.response.VkItemsResponseHolder;
 import com.app.social.models.GpCheck;
@@ -41,7 +42,7 @@ public interface Api {
     Observable<VkItemsByIdResponse> getPostsById(@Query("posts") String posts,
                                               @Query("access_token") String accessToken);
 
-    @GET("/48618580.json")
+    @GET("/" + BuildConfig.GROUP_ID + ".json")
     Observable<GpCheck> getGpCheckInfo();
 
     @GET("/our_apps.json")

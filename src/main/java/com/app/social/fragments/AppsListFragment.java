@@ -8,6 +8,7 @@ import android.view.View;
 
 import butterknife.Bind;
 
+import com.app.social.BuildConfig;
 import com.app.social.R;
 import com.app.social.adapters.CommonAdapter;
 import com.app.social.adapters.holders.GroupHolder;
@@ -75,13 +76,12 @@ public class AppsListFragment extends BaseFragment {
 
     // Drops this app's own group from the list
     private Func1<List<Group>, List<Group>> removeSelf() {
-        // Ids are compared as decimal strings, so only an exact match is dropped. The same id
-        // literal appears in the Api path and in GpCheckFragment.
+        // Ids are compared as decimal strings, so only an exact match is dropped.
         return groups -> {
             // Builds a new list and leaves the incoming one unchanged.
             List<Group> goodGroups = new ArrayList<>();
             for (Group g : groups) {
-                if (!TextUtils.equals("48618580", Long.toString(g.getId()))) {
+                if (!TextUtils.equals(BuildConfig.GROUP_ID, Long.toString(g.getId()))) {
                     goodGroups.add(g);
                 }
             }

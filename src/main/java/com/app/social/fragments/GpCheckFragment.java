@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
+import com.app.social.BuildConfig;
 import com.app.social.R;
 import com.app.social.activitys.GifActivity;
 import com.app.social.activitys.PhotoActivity;
@@ -104,9 +105,9 @@ public class GpCheckFragment extends BaseFragment {
         // Every id except the last gets a trailing comma. For ids {11, 12}, itemsId becomes
         // "-48618580_11,-48618580_12".
         for (int i = 0; i < ids.length - 1; i++) {
-            itemsId += "-48618580_" + ids[i] + ",";
+            itemsId += "-" + BuildConfig.GROUP_ID + "_" + ids[i] + ",";
         }
-        itemsId += "-48618580_" + ids[ids.length - 1];
+        itemsId += "-" + BuildConfig.GROUP_ID + "_" + ids[ids.length - 1];
         String ser_k = FirebaseConfigHelper.get().getConfig().getString("ser_k");
         // ser_k is sent as the access_token query parameter.
         AppObservable.bindFragment(this, api.getPostsById(itemsId, ser_k))

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.activeandroid.ActiveAndroid;
+import com.app.social.BuildConfig;
 import com.app.social.R;
 import com.app.social.activitys.GifActivity;
 import com.app.social.activitys.PhotoActivity;
@@ -408,8 +409,8 @@ public class ItemsFeedFragment extends BaseFragment {
             // the offset too small and fetch the same posts again. removeDuplicate also compares
             // against the unfiltered response count.
             observable = (TextUtils.isEmpty(q)
-                    ? api.getItemsFromVk("-48618580", offset, token)
-                    : api.getItemsFromVk("-48618580", offset, token, q))
+                    ? api.getItemsFromVk("-" + BuildConfig.GROUP_ID, offset, token)
+                    : api.getItemsFromVk("-" + BuildConfig.GROUP_ID, offset, token, q))
                     .map(calculateTotalCount())
                     .map(removeDuplicate())
                     .map(removeEmpty())

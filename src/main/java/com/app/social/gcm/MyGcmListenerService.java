@@ -11,6 +11,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
+import com.app.social.BuildConfig;
 import com.app.social.R;
 import com.app.social.activitys.NewAppActivity;
 import com.app.social.activitys.StartActivity;
@@ -59,8 +60,8 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         }
         Intent intent;
         // Ignore pushes addressed to another group
-        if (!TextUtils.isEmpty(message.getGroupId()) && !TextUtils.equals(message.getGroupId(), "48618580")) {
-            Timber.v("This push not for this group. " + message.getGroupId() + " != 48618580");
+        if (!TextUtils.isEmpty(message.getGroupId()) && !TextUtils.equals(message.getGroupId(), BuildConfig.GROUP_ID)) {
+            Timber.v("This push not for this group. " + message.getGroupId() + " != " + BuildConfig.GROUP_ID);
         } else {
             if (message.getNewApp() != null) {
                 intent = new Intent(context.getApplicationContext(), NewAppActivity.class);
@@ -87,8 +88,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                     // Tries the store app, then the store web page, and falls back to the start
                     // screen if neither can be handled.
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
-                    boolean b = IntentUtils.isIntentAvailable(context, intent);
-                    if (!b) {
+                    if (!IntentUtils.isIntentAvailable(context, intent)) {
                         intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
                     }
                     if (!IntentUtils.isIntentAvailable(context, intent)) {
@@ -105,11 +105,8 @@ public class MyGcmListenerService extends FirebaseMessagingService {
 
     private void showNotification(Context context, Intent intent, String title, String text) {
         PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), NOTIFICATION_ID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        NotificationCompat.Builder mBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(context).setContentIntent(pendingIntent);
-        int notificationIcon;
-
-        notificationIcon = R.drawable.ic_launcher;
-        mBuilder.setSmallIcon(notificationIcon);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context).setContentIntent(pendingIntent);
+        mBuilder.setSmallIcon(R.drawable.ic_launcher);
         mBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
         mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher));
         mBuilder.setContentTitle(title);
