@@ -212,15 +212,15 @@ public class PostDetailActivity extends ActivityWithLikesCommentsReposts {
 
     @Subscribe
     public void onPositiveClick(ClickPositiveEvent event) {
-        // Codes 1, 2 and 3 stand for comments, reposts and likes. Any other code sends no event.
+        // Any other code sends no event.
         switch (event.getRequestCode()) {
-            case 3:
+            case NEW_FUNC_LIKES_REQUEST:
                 FH.sendEvent(FH.EVENT_NEW_FUNC_LIKES_DETAIL);
                 break;
-            case 2:
+            case NEW_FUNC_REPOST_REQUEST:
                 FH.sendEvent(FH.EVENT_NEW_FUNC_REPOST_DETAIL);
                 break;
-            case 1:
+            case NEW_FUNC_COMMENTS_REQUEST:
                 FH.sendEvent(FH.EVENT_NEW_FUNC_COMMENT_DETAIL);
                 break;
         }

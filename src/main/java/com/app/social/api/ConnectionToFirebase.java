@@ -8,6 +8,8 @@ import com.app.social.models.serializers.UrlDeserializer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.lang.reflect.Modifier;
+
 import retrofit.RestAdapter;
 import retrofit.converter.GsonConverter;
 
@@ -36,7 +38,7 @@ public class ConnectionToFirebase {
         Gson gson = new GsonBuilder()
                 .registerTypeAdapter(Text.class, new TextDeserializer())
                 .registerTypeAdapter(Url.class, new UrlDeserializer())
-                .excludeFieldsWithModifiers(16, 128, 8)
+                .excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC)
                 .serializeNulls().setPrettyPrinting().create();
 
         RestAdapter restAdapter = new RestAdapter.Builder()

@@ -14,9 +14,9 @@ import com.app.social.utils.Bus;
  */
 public abstract class ActivityWithLikesCommentsReposts extends BaseActivity {
 
-    private static final int NEW_FUNC_COMMENTS_REQUEST = 1;
-    private static final int NEW_FUNC_REPOST_REQUEST = 2;
-    private static final int NEW_FUNC_LIKES_REQUEST = 3;
+    protected static final int NEW_FUNC_COMMENTS_REQUEST = 1;
+    protected static final int NEW_FUNC_REPOST_REQUEST = 2;
+    protected static final int NEW_FUNC_LIKES_REQUEST = 3;
 
     @Override
     protected void onStart() {
