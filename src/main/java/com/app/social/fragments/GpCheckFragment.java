@@ -108,9 +108,9 @@ public class GpCheckFragment extends BaseFragment {
             itemsId += "-" + BuildConfig.GROUP_ID + "_" + ids[i] + ",";
         }
         itemsId += "-" + BuildConfig.GROUP_ID + "_" + ids[ids.length - 1];
-        String ser_k = FirebaseConfigHelper.get().getConfig().getString("ser_k");
-        // ser_k is sent as the access_token query parameter.
-        AppObservable.bindFragment(this, api.getPostsById(itemsId, ser_k))
+        String token = FirebaseConfigHelper.get().getConfig().getString("ser_k");
+        // The token is sent as the access_token query parameter.
+        AppObservable.bindFragment(this, api.getPostsById(itemsId, token))
                 .subscribeOn(Schedulers.io()).doOnEach(result -> {
                     progress.setVisibility(View.GONE);
                 }).subscribe(response -> {

@@ -38,11 +38,11 @@ public class SimplePopup extends DialogFragment implements DialogInterface.OnCli
     }
 
     /**
-     * Passing true for b adds a text field. Only one popup is shown at a time, matched by the
+     * Passing true for withEdit adds a text field. Only one popup is shown at a time, matched by the
      * class-name tag.
      */
     public static void show(FragmentManager fm, int requestCode, String title,
-                             String message, String positive, String negative, boolean b) {
+                             String message, String positive, String negative, boolean withEdit) {
         if (fm.findFragmentByTag(SimplePopup.class.getName()) == null) {
             SimplePopup dialog = new SimplePopup();
             Bundle bundle = new Bundle();
@@ -50,7 +50,7 @@ public class SimplePopup extends DialogFragment implements DialogInterface.OnCli
             bundle.putString(MESSAGE_KEY, message);
             bundle.putString(POSITIVE_KEY, positive);
             bundle.putString(NEGATIVE_KEY, negative);
-            bundle.putBoolean(WITH_EDIT_KEY, b);
+            bundle.putBoolean(WITH_EDIT_KEY, withEdit);
             bundle.putInt(REQUEST_CODE_KEY, requestCode);
             dialog.setArguments(bundle);
             dialog.show(fm, SimplePopup.class.getName());
@@ -65,7 +65,7 @@ public class SimplePopup extends DialogFragment implements DialogInterface.OnCli
         String message = args.getString(MESSAGE_KEY);
         String positive = args.getString(POSITIVE_KEY);
         String negative = args.getString(NEGATIVE_KEY);
-        boolean b = args.getBoolean(WITH_EDIT_KEY);
+        boolean withEdit = args.getBoolean(WITH_EDIT_KEY);
         mRequestCode = args.getInt(REQUEST_CODE_KEY);
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
         // A null or empty title or negative label leaves that part out.
@@ -75,7 +75,7 @@ public class SimplePopup extends DialogFragment implements DialogInterface.OnCli
         // through executePositiveClick instead of AlertDialog's own dismissal.
         alertDialog.setPositiveButton(positive, null);
         if (!TextUtils.isEmpty(negative)) alertDialog.setNegativeButton(negative, this);
-        if (b) {
+        if (withEdit) {
             mEditText = new EditText(getActivity());
             alertDialog.setView(mEditText);
         }
